@@ -1,0 +1,22 @@
+package com.my.daguanjia.wheelview;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>The onScrollingFinished() method is called when the wheel picker's 
+ * dragging animation has been completed
+ * <p>The onScrollingStarted() method is called when the wheel picker has started
+ * dragging animation
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+	void onScrollingStarted(WheelView wheel);
+	
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+	void onScrollingFinished(WheelView wheel);
+}
