@@ -3,6 +3,7 @@ package com.my.daguanjia;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -202,6 +203,7 @@ public class BJApp extends Application {
 									// cityId changes only on a match; otherwise it keeps its
 									// previous value.
 									BJApp.cityId = city.getId().toString();
+									sendBroadcast(new Intent("com.my.daguanjia.CITYID"));
 									return;
 								}
 							}

@@ -64,6 +64,7 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 		// applied.
 		lvJiFenLieBiaoAsy();
 		initView();
+		new nowDangQianJiFen().execute();
 	}
 
 	private void initView() {

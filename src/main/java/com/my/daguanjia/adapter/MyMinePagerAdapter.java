@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
+import com.my.daguanjia.ChangJianActivity;
+import com.my.daguanjia.FeedBackActivity;
+import com.my.daguanjia.MyJiFenActivity;
+import com.my.daguanjia.MyMineYouHuiJuanActivity;
 import com.my.daguanjia.OrderFenXiangActivity;
 import com.my.daguanjia.OrderKeFuActivity;
 import com.my.daguanjia.R;
@@ -75,13 +79,25 @@ public class MyMinePagerAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	/**
-	 * Only the share and customer-service entries open a screen; all other ids do nothing.
+	 * Coupons, points, share, feedback, FAQ and customer service each open their screen; other
+	 * ids (about) do nothing.
 	 * Activities start from the adapter's context, so a non-Activity context would need
 	 * FLAG_ACTIVITY_NEW_TASK.
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
-
+		case R.id.rlYouHuiJuan:
+			context.startActivity(new Intent(context, MyMineYouHuiJuanActivity.class));
+			break;
+		case R.id.rlJiFenDuiHuan:
+			context.startActivity(new Intent(context, MyJiFenActivity.class));
+			break;
+		case R.id.rlYiJianFanKui:
+			context.startActivity(new Intent(context, FeedBackActivity.class));
+			break;
+		case R.id.rlChangJianWenTi:
+			context.startActivity(new Intent(context, ChangJianActivity.class));
+			break;
 		case R.id.rlFenXiangYouHui:
 			Intent intent = new Intent(context, OrderFenXiangActivity.class);
 			context.startActivity(intent);
