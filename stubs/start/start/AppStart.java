@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-hdpi")
@@ -91,22 +94,41 @@ public class AppStart {
 		return out;
 	}
 
+	/** The device has its SD card mounted (Robolectric's default is none). */
+	public static void mountSdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Creates the activity as the system would: one that finishes in onCreate is never shown. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		if (!controller.get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible();
+		}
+		return show(controller.get());
+	}
+
 	/** Starts the activity that the last one asked for, as the system would, and shows it. */
 	public static Activity follow() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// Robolectric runs the splash's fade even when the splash finished in onCreate, which a
+		// device doesn't: the screen asked for first is the one shown.
+		Intent intent = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			intent = next;
+		}
 		if (intent == null) {
 			throw new AssertionError("no activity was started");
 		}
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return show(Robolectric.buildActivity(type, intent).setup().get());
+			return launch(type, intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	static Activity show(Activity activity) {
+	static <T extends Activity> T show(T activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== " + activity.getClass().getSimpleName() + ": "
 				+ texts(activity.getWindow().getDecorView()));
@@ -117,11 +139,12 @@ public class AppStart {
 	public void start() throws Exception {
 		System.out.println("backend: " + System.getProperty("bj.server") + ", location: "
 				+ System.getProperty("bj.location.city"));
+		mountSdCard();
 		// 第一次运行: 引导页
-		show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+		launch(LauncherActivity.class, null);
 		follow();
 		// 再次打开: 启动页淡入一秒后进首页
-		show(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+		launch(LauncherActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		Activity home = follow();
 		if (!(home instanceof Main_Activity)) {
