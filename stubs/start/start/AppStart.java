@@ -46,12 +46,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	/** The backend stand-in of this JVM, when the start made it. */
+	public static BackendServer server;
 
 	/** Starts the backend stand-in once for this JVM and sets the app's settings. */
 	@BeforeClass
 	public static void host() {
 		if (System.getProperty("bj.server") == null) {
-			System.setProperty("bj.server", BackendServer.start(0).getBaseUrl());
+			server = BackendServer.start(0);
+			System.setProperty("bj.server", server.getBaseUrl());
 		}
 		if (System.getProperty("bj.location.city") == null) {
 			System.setProperty("bj.location.lat", "39.9087");
