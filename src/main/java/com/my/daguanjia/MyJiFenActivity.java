@@ -266,6 +266,7 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 	 * 获取积分说明
 	 */
 	class nowDangQianJiFen extends AsyncTask<Parmas, Void, String> {
+		ProgressDialog dialog; // 与积分列表同时加载, 各用各的对话框
 		@Override
 		protected void onPreExecute() {
 			dialog = new ProgressDialog(MyJiFenActivity.this);
