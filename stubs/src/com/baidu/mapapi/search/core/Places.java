@@ -53,6 +53,11 @@ public class Places {
 		return city == null || city.equals("") || city.equals(p.city);
 	}
 	
+	/** True when the place is in the city and its name or address holds the text. */
+	public static boolean matches(PoiInfo p, String city, String text) {
+		return inCity(p, city) && (p.name.contains(text) || p.address.contains(text));
+	}
+	
 	public static void post(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
 	}

@@ -39,7 +39,7 @@ public class GeoCoder {
 			}
 			if (found == null) {
 				for (PoiInfo p : Places.all()) {
-					if (Places.inCity(p, option.city) && (p.name.contains(option.address) || p.address.contains(option.address))) {
+					if (Places.matches(p, option.city, option.address)) {
 						found = p;
 						break;
 					}

@@ -26,7 +26,7 @@ public class SuggestionSearch {
 		final SuggestionResult result = new SuggestionResult();
 		List<SuggestionResult.SuggestionInfo> list = new ArrayList<SuggestionResult.SuggestionInfo>();
 		for (PoiInfo p : Places.all()) {
-			if (Places.inCity(p, option.city) && (p.name.contains(option.keyword) || p.address.contains(option.keyword))) {
+			if (Places.matches(p, option.city, option.keyword)) {
 				SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
 				info.key = p.name;
 				info.city = p.city;
