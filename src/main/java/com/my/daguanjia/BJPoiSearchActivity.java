@@ -163,17 +163,16 @@ public class BJPoiSearchActivity extends FragmentActivity implements OnGetPoiSea
 	
 	@Override
 	public void onGetSuggestionResult(SuggestionResult res) {
-		if (res == null || res.getAllSuggestions() == null) {
-			return;
-		}
-		
-		// A result with null suggestions returns above, before this point, and leaves the dialog
-		// showing.
 		if (!isFinishing() && dialog.isShowing()) {
 			dialog.dismiss();
 		}
 		
 		sugAdapter.clear();
+		if (res == null || res.getAllSuggestions() == null) {
+			sugAdapter.notifyDataSetChanged();
+			return;
+		}
+		
 		for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
 			Log.i("order", "city===" + info.city.toString());
 			

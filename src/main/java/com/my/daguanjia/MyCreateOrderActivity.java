@@ -158,8 +158,7 @@ public class MyCreateOrderActivity extends Activity {
 				selectTime.setText(timewvNYR_a);
 				selectTime.setTextColor(R.color.text_color_0B2533);  
 				 
-			    // Read right after Tools.setTime() and never refreshed, including when the picker
-			    // changes the time.
+			    // Read right after Tools.setTime(); the picker's listener sets it again.
 			    timewvS_ = String.valueOf(Tools.hour);
 			    
 			    tv_jiajian.setText(carName.getWkCount());
@@ -630,9 +629,8 @@ public class MyCreateOrderActivity extends Activity {
                 	showDialog();
                 } else {
                 	 selectTime.setText(time);
-                	 // Only the date-time string changes here. remover_clock still sends timewvS_,
-                	 // which was set once in initView.
                 	 timewvNYR_a = time;
+                	 timewvS_ = new SimpleDateFormat("H").format(date);
                 }
             }
         });
@@ -779,7 +777,7 @@ public class MyCreateOrderActivity extends Activity {
 							emPrice_ = Integer.parseInt(eMatePrice);
 							 
 							// 订单应付金额(里程费 + 起步经 + 实惠金额)
-							price = Tools.getTotalPrice(douPrice, douinPrice,emPrice_);
+							price = Tools.getTotalPriceCF(douPrice, works_num, emPrice_);
 							tvInitialFee.setText("¥" + price);
 							
 							// 导航距离和估算距离price

@@ -1,10 +1,12 @@
 package com.my.daguanjia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +15,16 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.my.daguanjia.util.Tools;
+import com.my.daguanjia.wheelview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.AppStart;
@@ -54,13 +61,19 @@ public class MyCreateOrderActivityTest extends FreshCase {
 		form.resume();
 	}
 
-	/** Books a move from the home van card through the estimate, a remark and the confirmation to a placed order. */
+	/** Books a move from the home van card through the time, estimate, a remark and the confirmation to a placed order. */
 	@Test
 	public void bookingAMovePlacesTheOrder() {
 		login();
 		ActivityController<MyCreateOrderActivity> form = form();
 		MyCreateOrderActivity create = form.get();
 		assertEquals("金杯车", text(create, R.id.fr_create_car_name));
+		create.findViewById(R.id.selectTime).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		int hour = (Tools.hour + 12) % 24;
+		((WheelView) picker.findViewById(R.id.date_time_picker_day)).setCurrentItem(2);
+		((WheelView) picker.findViewById(R.id.date_time_picker_hour)).setCurrentItem(hour);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		pickPlace(form, R.id.selectStart, "天安门广场");
 		pickPlace(form, R.id.selectEnd, "望京SOHO");
@@ -82,6 +95,8 @@ public class MyCreateOrderActivityTest extends FreshCase {
 
 		create.findViewById(R.id.btn_create_order).performClick();
 		AppStart.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("¥298", text(create, R.id.tvInitialFee));
+		assertTrue(ShadowLog.getLogsForTag("HttpCon").stream().anyMatch(log -> log.msg.equals("parma : remover_clock=" + hour)));
 		Activity confirm = AppStart.follow();
 		assertTrue(AppStart.texts(confirm.getWindow().getDecorView()).containsAll(List.of("天安门广场", "望京SOHO", "有一架钢琴")));
 		((EditText) confirm.findViewById(R.id.inputUserName)).setText("张三");
@@ -98,6 +113,21 @@ public class MyCreateOrderActivityTest extends FreshCase {
 		List<String> row = IntStream.range(0, rows.getChildCount()).mapToObj(i -> AppStart.texts(rows.getChildAt(i)))
 				.filter(texts -> texts.contains(num)).findFirst().get();
 		assertTrue(row.containsAll(List.of("订单已提交", "3")));
+	}
+
+	/** A place of another city closes the search dialog and leaves no earlier suggestion listed. */
+	@Test
+	public void searchWithNoMatchInTheCityListsNothing() {
+		form().get().findViewById(R.id.selectStart).performClick();
+		AppStart.follow();
+		Activity search = AppStart.follow();
+		ListView list = search.findViewById(R.id.sousuo_listview);
+		((EditText) search.findViewById(R.id.searchkey)).setText("天安门广场");
+		AppStart.waitUntil(() -> list.getCount() > 0);
+		((EditText) search.findViewById(R.id.searchkey)).setText("人民广场");
+		AppStart.waitUntil(() -> true);
+		assertEquals(0, list.getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** With a start but no end the order is refused, the start kept. */

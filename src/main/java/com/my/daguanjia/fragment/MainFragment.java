@@ -435,6 +435,7 @@ public class MainFragment extends BaseOrderFragment {
                             if (BJApp.cityId.equals("")) {
                                 BJApp.cityId = cityId;
                                 BJApp.cities = cities;
+                                getActivity().sendBroadcast(new Intent("com.my.daguanjia.CITYID"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

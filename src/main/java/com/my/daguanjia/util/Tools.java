@@ -91,13 +91,6 @@ public class Tools {
 	}
 
 	/**
-	 * 总价: 车辆价格 + 工人费 + 里程费
-	 */
-	public static int getTotalPrice(int carPrice, int workerPrice, int mileagePrice) {
-		return carPrice + workerPrice + mileagePrice;
-	}
-
-	/**
 	 * 默认搬家时间: 下一个整点, 如 10:25 时为 11:00; 小时存入 hour
 	 * 
 	 * @return yyyy-MM-dd HH:mm
