@@ -535,6 +535,7 @@ public class MainFragment extends BaseOrderFragment {
                                 if (jsonArray.length() > 0) {
                                     date.setCarInfoList(new ArrayList<SelectCarInfo>());
                                 }
+                                bundles.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObj = jsonArray.getJSONObject(i);
                                     SelectCarInfo carinfo = new SelectCarInfo();
@@ -556,7 +557,11 @@ public class MainFragment extends BaseOrderFragment {
                                 bundles.remove(1);
 
                                 fragmentPager.setBundles(bundles);
-                                viewpager.setAdapter(fragmentPager);
+                                if (viewpager.getAdapter() == fragmentPager) {
+                                    fragmentPager.notifyDataSetChanged();
+                                } else {
+                                    viewpager.setAdapter(fragmentPager);
+                                }
 
                                 viewpager.setCurrentItem(0);
 
