@@ -70,7 +70,7 @@ public class MyCreateOrderActivity extends Activity {
 	private Button btn_jia, btn_jian, btnOrder;
 	private TextView tvRemark, tvMileageInfo;
 	public static int rds, rmbPrice;
-	private int douinPrice, douPrice, emPrice_;
+	private int douPrice, emPrice_;
 	private ImageView kefu_call;
 	private static final String ShenBoY = null;
 
@@ -130,15 +130,6 @@ public class MyCreateOrderActivity extends Activity {
 				// becomes 199.
 				douPrice = (int)Math.round(carPriceValue);//车辆原价
 				
-				//人数默认下，工人费
-				Double rd = Double.valueOf(renShuPrice);
-				// rds is a public static holding the hourly per-person fee rounded the same way,
-				// so "35.6" becomes 36.
-				rds = (int)Math.round(rd);
-				String workerFeeText =  Tools.getRMBPrice(works_num);
-				Double workerFeeValue = Double.parseDouble(workerFeeText);
-				douinPrice = (int) Math.round(workerFeeValue);//默认人数下工人费
-				
 				//车辆原价显示
 				carNamePrice = String.valueOf(douPrice);
 				tvCarPrice.setText("¥" + carNamePrice +"元起");
@@ -149,6 +140,11 @@ public class MyCreateOrderActivity extends Activity {
 				// 城市下所有车１小时每人工费　价格显示
 				tvwkPrice.setText("¥" + renShuPrice + "/人/小时");
 				
+				//人数默认下，工人费
+				Double rd = Double.valueOf(renShuPrice);
+				// rds is a public static holding the hourly per-person fee rounded the same way,
+				// so "35.6" becomes 36.
+				rds = (int)Math.round(rd);
 				tvIntrowkPrice.setText("¥" + Tools.getRMBPrice(works_num_renshu));
 				 
 			    start = selectStart.getText().toString().trim();
