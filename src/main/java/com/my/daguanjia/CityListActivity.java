@@ -123,11 +123,11 @@ public class CityListActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					final City city2 = BJApp.cities.get(position);
 					final String city = city2.getCity().toString();
-					// BJApp.city is dereferenced here, so it must be non-null before a row is
-					// clicked. There are three cases. A different city switches and opens Main.
+					// BJApp.city may still be null (the locating text shown); that counts as a
+					// different city. There are three cases. A different city switches and opens Main.
 					// The same city that is not the located city only shows a toast and closes.
 					// The same city that is also the located one refreshes the id and opens Main.
-					if (!BJApp.city.equals(city)) {
+					if (!city.equals(BJApp.city)) {
 						currCity.setText(city);
 						BJApp.city =city;
 						BJApp.cityId=city2.getId().toString();

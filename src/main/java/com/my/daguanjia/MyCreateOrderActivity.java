@@ -152,7 +152,7 @@ public class MyCreateOrderActivity extends Activity {
 			    
 				timewvNYR_a = Tools.setTime().toString();
 				selectTime.setText(timewvNYR_a);
-				selectTime.setTextColor(R.color.text_color_0B2533);  
+				selectTime.setTextColor(getResources().getColor(R.color.text_color_0B2533));  
 				 
 			    // Read right after Tools.setTime(); the picker's listener sets it again.
 			    timewvS_ = String.valueOf(Tools.hour);
@@ -399,6 +399,7 @@ public class MyCreateOrderActivity extends Activity {
 							selectStart.setText("");
 							selectEnd.setText("");
 							Toast.makeText(MyCreateOrderActivity.this, "城市选择有误",Toast.LENGTH_SHORT).show();
+							return;
 						} 
 						Parmas p[] = new Parmas[]	    				 
 								{new Parmas("Apitype", "order_create"),
@@ -445,7 +446,7 @@ public class MyCreateOrderActivity extends Activity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int startIndex, int before, int count) {
-				tvRemark.setTextColor(R.color.text_color_0B2533);
+				tvRemark.setTextColor(getResources().getColor(R.color.text_color_0B2533));
 				if (selectTime.equals("")) {
 					btnOrder.setBackgroundResource(R.drawable.shape);
 				} else if (start.equals("")) {
@@ -460,7 +461,7 @@ public class MyCreateOrderActivity extends Activity {
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int startIndex, int count, int after) {
-				tvRemark.setTextColor(R.color.text_color_0B2533);
+				tvRemark.setTextColor(getResources().getColor(R.color.text_color_0B2533));
 				
 			}
 			
@@ -527,13 +528,13 @@ public class MyCreateOrderActivity extends Activity {
     		if (start!= null && !start.equals("")) {
     		
     			selectStart.setText(start);
-        		selectStart.setTextColor(R.color.text_color_0B2533); 
+        		selectStart.setTextColor(getResources().getColor(R.color.text_color_0B2533)); 
 				
 			}
     		if (end != null && !end.equals("")){
 				
     			selectEnd.setText(end);
-				selectEnd.setTextColor(R.color.text_color_0B2533); 
+				selectEnd.setTextColor(getResources().getColor(R.color.text_color_0B2533)); 
 			}
     	}
     }
@@ -783,7 +784,8 @@ public class MyCreateOrderActivity extends Activity {
 							Bundle bundle = new Bundle();
 							OrderData orderData = new OrderData();
 							// Every key read below must be present. A missing one throws before
-							// startActivity, so the confirm screen is not opened.
+							// startActivity, so the confirm screen is not opened and the catch
+							// below says so.
 							orderData.setOrder_num(object.getString("order_num"));
 							orderData.setRemover_date(object.getString("remover_date"));
 							orderData.setBegin_address(object.getString("begin_address"));
@@ -817,6 +819,7 @@ public class MyCreateOrderActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MyCreateOrderActivity.this, "获取数据有误，请稍后再试!",Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					try {

@@ -96,10 +96,12 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 					BJApp.tel = editTextTel.getText().toString().trim();
 					if (!"".equals(inputUserName.getText().toString().trim())) {
 						BJApp.BjName = inputUserName.getText().toString().trim();
-						// An empty emergency-contact field leaves the earlier BjBYPhone value in
-						// place, and createOrder sends that value.
+						// An empty emergency-contact field sends no emergency phone, not the
+						// previous order's.
 						if (!"".equals(etByphone.getText().toString().trim())) {
 							BJApp.BjBYPhone = etByphone.getText().toString().trim();
+						} else {
+							BJApp.BjBYPhone = "";
 						}
 
 						// 判断是否登录
@@ -429,12 +431,12 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 		// this line throws.
 		orderInfo = (OrderData) orderDataBundle.getSerializable("orderData");
 		String num = orderInfo.getOrder_num();
-		// The same phone is sent as both username and client_tel; client_sex is "1" for male and
-		// "2" for female.
+		// username is the logged-in phone, client_tel the one typed in the form; client_sex is
+		// "1" for male and "2" for female.
 		Parmas[] params = { new Parmas("Apitype", "order_confirm"),
 				new Parmas("order_num", num), new Parmas("username", BJApp.tel),
 				new Parmas("client_name", BJApp.BjName),
-				new Parmas("client_tel", BJApp.tel),
+				new Parmas("client_tel", editTextTel.getText().toString().trim()),
 				new Parmas("urgent_tel", BJApp.BjBYPhone),
 				new Parmas("cityid", BJApp.cityId),
 				new Parmas("client_sex", ren) };

@@ -43,6 +43,7 @@ import com.my.daguanjia.util.CustomDialog;
 import com.my.daguanjia.util.Tools;
 import com.my.daguanjia.util.Util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -246,10 +247,10 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			Toast.makeText(this, "获取数据有误，请稍后再试!", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-				// date must be non-null here; it comes from the intent (OrderBaseDate case) or
-				// from a finished load. state is re-read on every click, so the branches below
-				// follow the latest load.
-				state = date.getOrder_state().toString();
+				// date comes from the intent (OrderBaseDate case) or from a finished load; until
+				// then it is null and state is "", so the state button does nothing. state is
+				// re-read on every click, so the branches below follow the latest load.
+				state = date == null ? "" : date.getOrder_state().toString();
 			switch (v.getId()) {
 			// 返回键
 			case R.id.back_order:
@@ -309,8 +310,8 @@ public class MyOrderContentActivity extends FragmentActivity implements
 				break;
 			// 状态按钮
 			case R.id.btnBjState:
-				if(Util.isFastClick()){
-					//单击过快
+				if(Util.isFastClick() || date == null){
+					//单击过快, 或订单还未加载
 				}else{
 					// An empty remover_state keeps the field's previous value (initially 0, which
 					// matches no step). A non-numeric value makes parseInt throw
@@ -568,6 +569,10 @@ public class MyOrderContentActivity extends FragmentActivity implements
 	private View.OnClickListener onClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// Until an order has loaded there is nothing to show in the tabs.
+			if (bundle == null) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.tvDingDanXiangQing:
 				updateColors(R.id.tvDingDanXiangQing);
@@ -678,12 +683,15 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			if (Tools.isNotNull(result)) {
 				result = Tools.getValiateJson(result);
 				if (result != null) {
+					// Kept to be put back when the reply is not a whole order.
+					OrderBaseDate lastDate = date;
+					Bundle lastBundle = bundle;
 					try {
 						JSONObject object = new JSONObject(result);
 						bundle = new Bundle();
 						// date is replaced before the fields are read. org.json getString throws
-						// JSONException on a missing key, which leaves date holding only the
-						// fields set up to that point.
+						// JSONException on a missing key (an error reply has none of them); the
+						// catch below then puts the previous date and bundle back.
 						date = new OrderBaseDate();
 						//订单信息
 						date.setOrder_num(object.getString("order_num"));
@@ -775,12 +783,14 @@ public class MyOrderContentActivity extends FragmentActivity implements
 						tvDingDanXiangQing(bundle);
 					} catch (Exception e) {
 						e.printStackTrace();
+						date = lastDate;
+						bundle = lastBundle;
 					}
 				}
 				// This block runs even when the response could not be validated or parsed. It then
-				// draws from whatever date holds: the intent's order, the previous load, or a
-				// partly filled object if a key was missing. Any exception here is swallowed and
-				// the views keep their old state.
+				// draws from whatever date holds: the intent's order, the previous load, or null
+				// before any load. Any exception here is swallowed and the views keep their old
+				// state.
 				try {
 					String state = date.getOrder_state().toString().trim();
 					//用户搬移状态
@@ -1178,6 +1188,8 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			if(Tools.isNotNull(result)){			
 				String result2 = Tools.getValiateJson(result);
 				try {
+					// A reply that is not JSON leaves result2 null; the constructor then throws a
+					// NullPointerException, caught below as a malformed reply is.
 					JSONObject jj = new JSONObject(result2);
 					String error = jj.getString("error");
 					// An empty error marks success. RefreshView then reads the intent again and
@@ -1188,7 +1200,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 					}else{
 						Toast.makeText(MyOrderContentActivity.this, error, Toast.LENGTH_SHORT).show();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}		
 			}
@@ -1273,7 +1285,13 @@ public class MyOrderContentActivity extends FragmentActivity implements
 		default:
 			break;
 		}
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 	
 	@Override
@@ -1303,7 +1321,8 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			Toast.makeText(this, "获取数据有误，请稍后再试!", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			state = date.getOrder_state().toString();	
+			// Before the order has loaded (date null) Back only closes this screen.
+			state = date == null ? "" : date.getOrder_state().toString();	
 			// States 8 and 9 return to Main_Activity with showState 2 instead of only closing this
 			// screen.
 			if (state.equals("8")||state.equals("9")) {

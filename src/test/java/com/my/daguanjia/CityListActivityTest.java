@@ -55,4 +55,17 @@ public class CityListActivityTest extends FreshCase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("2", BJApp.cityId);
 	}
+
+	/** While the app's city is still being located (none chosen yet), picking a city switches to it. */
+	@Test
+	public void pickingACityWhileLocatingSwitchesToIt() {
+		AppStart.waitUntil(() -> "1".equals(BJApp.cityId));
+		BJApp.city = null;
+		Activity list = AppStart.launch(CityListActivity.class, null);
+
+		pick(list, 1);
+		assertTrue(list.isFinishing());
+		assertEquals("上海市", BJApp.city);
+		assertEquals("2", BJApp.cityId);
+	}
 }

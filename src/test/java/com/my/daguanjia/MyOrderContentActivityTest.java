@@ -2,6 +2,7 @@ package com.my.daguanjia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.my.daguanjia.entity.OrderData;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,13 +31,18 @@ import start.AppStart;
 public class MyOrderContentActivityTest extends AppCase {
 	private static long lastTap;
 
-	/** The order screen as the order list opens it, once the order has loaded. */
-	static Activity open(String num) {
+	/** The order screen as the order list opens it, before the order has loaded. */
+	static Activity launch(String num) {
 		login();
 		OrderData data = new OrderData();
 		data.setOrder_num(num);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderContentActivity.class);
-		Activity screen = AppStart.launch(MyOrderContentActivity.class, intent.putExtra("data", data));
+		return AppStart.launch(MyOrderContentActivity.class, intent.putExtra("data", data));
+	}
+
+	/** The order screen as the order list opens it, once the order has loaded. */
+	static Activity open(String num) {
+		Activity screen = launch(num);
 		AppStart.waitUntil(() -> text(screen, R.id.tvOrder_Num).equals(num));
 		return screen;
 	}
@@ -140,6 +151,46 @@ public class MyOrderContentActivityTest extends AppCase {
 		assertEquals("师傅很细心", text(rated, R.id.tvFuWuJianYi));
 		assertEquals(R.drawable.icon_star_on, star(rated, R.id.ivStar3));
 		assertEquals(R.drawable.icon_star_off, star(rated, R.id.ivStar4));
+	}
+
+	/** Before the order has loaded, or when it cannot be, the tabs and state button do nothing and back closes the screen. */
+	@Test
+	public void backClosesTheScreenBeforeOrWithoutTheOrder() {
+		Activity loading = launch("209912319999");
+		loading.findViewById(R.id.tvJiaGeXiangQing).performClick();
+		loading.findViewById(R.id.back_order).performClick();
+		assertTrue(loading.isFinishing());
+
+		Activity failed = launch("209912319999");
+		AppStart.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		failed.findViewById(R.id.tvJiaGeXiangQing).performClick();
+		tap(failed.findViewById(R.id.btnBjState));
+		failed.onBackPressed();
+		assertTrue(failed.isFinishing());
+	}
+
+	/** A moving step answered by a page that is not JSON (a gateway's) leaves the screen on that step. */
+	@Test
+	public void stepAnsweredWithoutJsonKeepsTheStep() throws Exception {
+		Activity screen = open("202612120004");
+		Field field = BackendServer.class.getDeclaredField("server");
+		field.setAccessible(true);
+		HttpServer http = (HttpServer) field.get(AppStart.server);
+		http.createContext("/Api/order.php", exchange -> {
+			byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		try {
+			tap(screen.findViewById(R.id.btnBjState));
+			confirm("您确认要结束搬出吗?");
+			AppStart.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			http.removeContext("/Api/order.php");
+		}
+		assertFalse(screen.isFinishing());
+		assertEquals("结束搬出", text(screen, R.id.btnBjState));
 	}
 
 	private static int star(Activity screen, int id) {
