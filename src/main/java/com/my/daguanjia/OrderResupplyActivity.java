@@ -47,8 +47,8 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
     private OrderDataCar car;
     private SelectCarInfo carInfo;
     /**
-     * Car type id sent with the resupply. Only the radio group listener assigns it, so it stays ""
-     * until the user changes the selection after the car type list has loaded.
+     * Car type id sent with the resupply. It stays "" until the car type list has loaded; then it
+     * follows the checked button.
      */
     private String budanId = "";
 
@@ -72,7 +72,7 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
         tv_shuoming = (TextView) this.findViewById(R.id.fr_resu_budan_shuoming);
         budan_san = (RadioButton) this.findViewById(R.id.fr_resu_budan_rbt_3);
         // Checked before LoadAsyn attaches the group listener, so this default selection never
-        // runs that listener.
+        // runs that listener; LoadAsyn sets budanId for it.
         budan_san.setChecked(true);
         budan_sier = (RadioButton) this.findViewById(R.id.fr_resu_budan_rbt_4_2);
         rgp = (RadioGroup) this.findViewById(R.id.fr_resu_budan_rg);
@@ -215,15 +215,16 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                                 carInfo.setId(obj.getString("id"));
                                 car.getCarInfoList().add(carInfo);
                             }
-                            // Attached only after a successful load, so selections made before
-                            // that do not set budanId.
+                            // Attached only after a successful load; a selection made before
+                            // that is read just after.
                             rgp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(RadioGroup group,
                                                              int checkedId) {
                                     // The first button takes entry 0 and the second takes entry 2
                                     // of the server list, so the server's ordering decides which
-                                    // ids are sent.
+                                    // ids are sent. With fewer than three entries there is no
+                                    // entry 2, and the second button keeps the id already set.
                                     if (checkedId == budan_san.getId()) {
                                         budan_san.setChecked(true);
                                         if (car.getCarInfoList() != null) {
@@ -233,7 +234,7 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                                         }
                                         Toast.makeText(OrderResupplyActivity.this, "已选择金杯车", 0).show();
                                     } else if (checkedId == budan_sier.getId()) {
-                                        if (car.getCarInfoList() != null) {
+                                        if (car.getCarInfoList() != null && car.getCarInfoList().size() > 2) {
                                             carInfo = car.getCarInfoList().get(2);
                                             budanId = carInfo.getId().toString();
                                             Log.i("car_type", "Id====" + budanId);
@@ -242,14 +243,20 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                                     }
                                 }
                             });
+                            // The listener sees only later changes: the button already checked (the
+                            // default, or one tapped while loading) takes its id here, by the same rule.
+                            if (car.getCarInfoList() != null) {
+                                budanId = car.getCarInfoList().get(budan_sier.isChecked()
+                                        && car.getCarInfoList().size() > 2 ? 2 : 0).getId();
+                            }
                         } else {
                             Toast.makeText(OrderResupplyActivity.this,
                                     json.getString("error"), 0).show();
                         }
                     } catch (Exception e) {
-                        // Missing keys or wrong types end here. They are only logged, and the user
-                        // gets no message.
+                        // Missing keys or wrong types end here.
                         e.printStackTrace();
+                        Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", 0).show();
                     }
                 } else {
                     Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", 0).show();
@@ -300,7 +307,8 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
              */
             if (!OrderResupplyActivity.this.isFinishing() && dialog.isShowing())
                 dialog.dismiss();
-            if (Tools.isNotNull(mapData)) {
+            // Once the user has left the screen, no dialog or message is shown on it.
+            if (!OrderResupplyActivity.this.isFinishing() && Tools.isNotNull(mapData)) {
                 mapData = Tools.getValiateJson(mapData);// 验证后的json
                 if (mapData != null) {
                     try {
@@ -313,6 +321,7 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", 0).show();
                     }
                 } else {
                     Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", 0).show();

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
+import backend.BackendServer;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.my.daguanjia.config.Constant;
 import com.my.daguanjia.entity.Parmas;
 import com.my.daguanjia.net.HttpCon;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -38,11 +41,40 @@ public class OrderResupplyActivityTest extends AppCase {
 		assertEquals("202611250002", submit(openResupply(), "金杯车"));
 	}
 
+	/** The third van type tapped while the van types still load: the resupply gets that type. */
+	@Test
+	public void resupplyWithTypeTappedWhileLoading() throws Exception {
+		assertEquals("202612140006", submit(openResupply("202612140006", R.id.fr_resu_budan_rbt_4_2), "4.2米厢车"));
+	}
+
+	/** The city has two van types only: tapping the second button keeps the screen up. */
+	@Test
+	public void secondButtonWithTwoVanTypes() throws Exception {
+		Field data = BackendServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		List<Object> types = ((com.alibaba.fastjson.JSONObject) data.get(AppStart.server)).getJSONObject("cartypes").getJSONArray("1");
+		Object third = types.remove(2);
+		try {
+			openResupply().findViewById(R.id.fr_resu_budan_rbt_4_2).performClick();
+			assertEquals("已选择4.2米厢车", ShadowToast.getTextOfLatestToast());
+		} finally {
+			types.add(third);
+		}
+	}
+
 	private static Activity openResupply() {
+		return openResupply("202611250002", 0);
+	}
+
+	/** This order's resupply screen with its van types loaded; the button tap (if not 0) comes before they are. */
+	private static Activity openResupply(String num, int tap) {
 		BJApp.cityId = "1";
-		Activity order = MyOrderContentActivityTest.open("202611250002");
+		Activity order = MyOrderContentActivityTest.open(num);
 		order.findViewById(R.id.btnBuDan).performClick();
 		Activity resupply = AppStart.follow();
+		if (tap != 0) {
+			resupply.findViewById(tap).performClick();
+		}
 		AppStart.waitUntil(() -> text(resupply, R.id.fr_resu_budan_shuoming).startsWith("搬运中"));
 		return resupply;
 	}
