@@ -212,9 +212,10 @@ public class OrderFenXiangActivity extends Activity implements View.OnClickListe
 									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						// Malformed JSON or a missing "url", "text" or "img" ends here with no
-						// message to the user.
+						// Malformed JSON or a missing "url", "text" or "img" ends here.
 						e.printStackTrace();
+						Toast.makeText(OrderFenXiangActivity.this, "获取数据有误，请稍后再试!",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				if (which == ORDER_FENXIANG_WEIXINP) {
@@ -274,6 +275,8 @@ public class OrderFenXiangActivity extends Activity implements View.OnClickListe
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(OrderFenXiangActivity.this, "获取数据有误，请稍后再试!",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -354,8 +357,9 @@ public class OrderFenXiangActivity extends Activity implements View.OnClickListe
 					dialog.dismiss();
 				}
 			}
-			// A null or empty response shows nothing and starts no share.
-			if (Tools.isNotNull(result)) {
+			// A null or empty response shows nothing and starts no share, nor does any response
+			// once the user has left the screen.
+			if (!OrderFenXiangActivity.this.isFinishing() && Tools.isNotNull(result)) {
 				result = Tools.getValiateJson(result);
 				if (result != null) {
 					try {
@@ -376,6 +380,8 @@ public class OrderFenXiangActivity extends Activity implements View.OnClickListe
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(OrderFenXiangActivity.this, "获取数据有误，请稍后再试!",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(OrderFenXiangActivity.this, "获取数据有误，请稍后再试!",

@@ -1,13 +1,16 @@
 package com.my.daguanjia;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.AppStart;
@@ -35,5 +38,19 @@ public class OrderFenXiangActivityTest extends AppCase {
 			chooser.clickOnItem(item);
 			AppStart.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		}
+	}
+
+	/** WeChat tapped, then back (the first back closes the loading dialog, the second the screen): no chooser opens on the closed screen. */
+	@Test
+	public void backWhileLoadingOpensNoChooser() {
+		login();
+		Activity screen = AppStart.launch(OrderFenXiangActivity.class, null);
+		screen.findViewById(R.id.fr_order_weixin).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		loading.cancel();
+		screen.onBackPressed();
+		long end = System.currentTimeMillis() + 3000;
+		AppStart.waitUntil(() -> System.currentTimeMillis() > end);
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 }
