@@ -98,9 +98,10 @@ public class BJPoiSearchActivity extends FragmentActivity implements OnGetPoiSea
 					return;
 				}
 				
-				// A new dialog is created on each non-empty change and the field is overwritten,
-				// so onGetSuggestionResult can dismiss only the latest one.
-				dialog = new ProgressDialog(BJPoiSearchActivity.this);
+				// One dialog serves every search, so the first answer to come dismisses it.
+				if (dialog == null) {
+					dialog = new ProgressDialog(BJPoiSearchActivity.this);
+				}
 				dialog.setMessage("正在搜索...");
 				dialog.show();
 				/**
@@ -109,9 +110,8 @@ public class BJPoiSearchActivity extends FragmentActivity implements OnGetPoiSea
 				mSuggestionSearch.requestSuggestion((new SuggestionSearchOption()).keyword(cs.toString()).city(BJApp.city));
 				keyWorldsView.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) keyWorldsView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Runs in both onTextChanged and afterTextChanged, so each non-empty edit toggles
-				// the keyboard twice.
-				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				// Runs in both onTextChanged and afterTextChanged; it keeps the keyboard shown.
+				inputManager.showSoftInput(keyWorldsView, 0);
 				
 			}
 			
@@ -123,7 +123,7 @@ public class BJPoiSearchActivity extends FragmentActivity implements OnGetPoiSea
 			public void afterTextChanged(Editable arg0) {
 				keyWorldsView.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) keyWorldsView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.showSoftInput(keyWorldsView, 0);
 			}
 		});
 		
