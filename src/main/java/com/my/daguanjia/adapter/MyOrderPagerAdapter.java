@@ -83,8 +83,8 @@ public class MyOrderPagerAdapter extends BaseAdapter {
 		if (store != null) {
 
 			// States 1 and 3 to 6 show an estimated-price label, 7 a paid-price label, and 8 and 9
-			// a final-price label. Any other value, "2" included, leaves whatever label the row
-			// already had.
+			// a final-price label. Any other value, "2" included, shows the layout's own label,
+			// the estimated price, since rows are recycled.
 			String stateOrder = store.getOrder_state();
 			if (stateOrder.equals("1")) {
 				holder.tvPriceInfo.setText("预估价格");
@@ -102,6 +102,8 @@ public class MyOrderPagerAdapter extends BaseAdapter {
 				holder.tvPriceInfo.setText("最终价格");
 			} else if (stateOrder.equals("9")) {
 				holder.tvPriceInfo.setText("最终价格");
+			} else {
+				holder.tvPriceInfo.setText("预估价格");
 			}
 
 		}

@@ -73,11 +73,9 @@ public class FourFragment extends Fragment {
 				tvLarge.setText(car.getLarge().toString());
 				String  imgurl = car.getUrlimage().toString();
 				// BJApp.IndexImageUrl is app-wide and holds the last URL handed to the loader. It
-				// is set before the load starts.
-				if(BJApp.IndexImageUrl != imgurl){
-					BJApp.IndexImageUrl = imgurl;
-					updateImageBackground(imgurl);
-				}
+				// is set before the load starts. Each new view loads its image.
+				BJApp.IndexImageUrl = imgurl;
+				updateImageBackground(imgurl);
 			}
 			
 			// This final copy lets the listener capture the car. It is null when no arguments were

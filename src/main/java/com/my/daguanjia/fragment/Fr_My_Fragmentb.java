@@ -73,7 +73,7 @@ public class Fr_My_Fragmentb extends Fragment{
 			
 			TextView tvLiChengInfo = (TextView) rootView.findViewById(R.id.tvLichengInfo);
 			mileage_info = order.getMileage_info();
-			tvLiChengInfo.setText("¥"+mileage_info);
+			tvLiChengInfo.setText(mileage_info);
 			
 			TextView tvLiChengPrice = (TextView) rootView.findViewById(R.id.tvLiChengPrice);
 			mileage_price = order.getMileage_price();

@@ -25,7 +25,7 @@ public class Fr_My_Fragmente extends Fragment {
 	    if(rootView == null ){
 		    rootView = inflater.inflate(R.layout.fr_my_phone_item, container, false);
 		    TextView tvUserName = (TextView) rootView.findViewById(R.id.tvUserName);
-		    // toString requires each of these getters to return a non-null value.
+		    // toString requires the name and phone getters to return a non-null value.
 		    Name = order.getClient_name().toString();
 		    tvUserName.setText(Name);
 		    
@@ -34,9 +34,9 @@ public class Fr_My_Fragmente extends Fragment {
 		    tvPhone.setText(Phone);
 		    
 		    TextView tvPhoneby = (TextView) rootView.findViewById(R.id.tvPhoneBy);
-		    Phoneby = order.getUrgent_tel().toString();
-		    // An empty backup number shows the placeholder "(无备用号码)" instead of a blank field.
-		    if(Phoneby.equals("") || Phoneby == null){
+		    Phoneby = order.getUrgent_tel();
+		    // A missing or empty backup number shows the placeholder "(无备用号码)".
+		    if(Phoneby == null || Phoneby.equals("")){
 		    	tvPhoneby.setText("(无备用号码)");
 		    }else{
 		    	tvPhoneby.setText(Phoneby);

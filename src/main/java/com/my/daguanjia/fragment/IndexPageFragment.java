@@ -72,11 +72,9 @@ public class IndexPageFragment extends Fragment {
 				large.setText(car.getLarge().toString());
 				String  imgurl = car.getUrlimage().toString();
 				// BJApp.IndexImageUrl is app-wide and shared with FourFragment. It is set before
-				// the load starts.
-				if(BJApp.IndexImageUrl != imgurl){
-					BJApp.IndexImageUrl = imgurl;
-					updateImageBackground(imgurl);
-				}
+				// the load starts. Each new view loads its image, whatever URL was loaded before.
+				BJApp.IndexImageUrl = imgurl;
+				updateImageBackground(imgurl);
 			}
 			
 			// This final copy lets the listener capture the car. It is null when no arguments were

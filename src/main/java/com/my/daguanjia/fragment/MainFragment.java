@@ -69,7 +69,6 @@ public class MainFragment extends BaseOrderFragment {
     public static String cityId = "";
     public static List<City> cities;
     public MyLocationListener mMyLocationListener;
-    ProgressDialog dialog;
     private View rootView;
     private FragmentManager fm;
     private ViewPagerFragmentAdapter fragmentPager;
@@ -283,7 +282,9 @@ public class MainFragment extends BaseOrderFragment {
     @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(myBroadcastReceiver);
-        android.os.Process.killProcess(android.os.Process.myPid());
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -318,13 +319,17 @@ public class MainFragment extends BaseOrderFragment {
      * 地图定位
      */
     protected void MapCity() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mGeoCoderSearch.destroy();
+        }
         mLocationClient = new LocationClient(getActivity());
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);
         mGeofenceClient = new GeofenceClient(getActivity());
 
         // The map SDK is initialized before GeoCoder.newInstance() below. Every call makes a new
-        // LocationClient and registers a new listener.
+        // LocationClient and GeoCoder, after stopping and destroying those of the previous call.
         SDKInitializer.initialize(getActivity());
         InitLocation();
         startLocation();
@@ -407,6 +412,10 @@ public class MainFragment extends BaseOrderFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply that comes after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 if (result != null && !result.equals("")) {
                     JSONObject object = new JSONObject(result);
@@ -462,6 +471,7 @@ public class MainFragment extends BaseOrderFragment {
     }
 
     class LoadAsyn extends AsyncTask<Parmas, Void, String> {
+        ProgressDialog dialog;
 
         @Override
         protected void onPreExecute() {
@@ -505,6 +515,10 @@ public class MainFragment extends BaseOrderFragment {
         @SuppressLint("NewApi")
         @Override
         protected void onPostExecute(String result) {
+            // A load that ends after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             // The dialog is dismissed only while the activity is still alive and the dialog is
             // still showing.
             if ((!getActivity().isFinishing()) && dialog.isShowing()) {
@@ -631,6 +645,9 @@ public class MainFragment extends BaseOrderFragment {
         private Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // When offline, the retry panel and dialog are shown in place of the pager.
                 if (!Tools.isNetworkAvailable(getActivity())) {
                     tx_right.setText("选择");
@@ -641,14 +658,14 @@ public class MainFragment extends BaseOrderFragment {
                 } else {
                     // When online and no city is known while Main_Activity.showState is 1, the
                     // chooser text is shown and location starts. Otherwise, if the city id is
-                    // still empty, both location and the reload start.
+                    // still empty, location starts; the CITYID broadcast of the id it finds
+                    // reloads the car types.
                     if (BJApp.city == null && Main_Activity.showState == 1) {
                         initDots();
                         MapCity();
                     } else {
                         if (BJApp.cityId.equals("")) {
                             MapCity();
-                            loadMoreData();
                         }
                     }
                 }

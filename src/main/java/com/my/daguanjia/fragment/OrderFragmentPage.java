@@ -51,8 +51,8 @@ public class OrderFragmentPage extends BaseOrderFragment{
 	private View rootView;
 	/**
 	 * Static, so the page counter is shared by every instance of this fragment. It always holds
-	 * the next page to request: it starts at 1, a pull-down resets it to 1, and each non-empty
-	 * response adds 1.
+	 * the next page to request: it starts at 1, a pull-down resets it to 1, a refresh (which
+	 * always asks for page 1) leaves it at 2, and each non-empty load-more response adds 1.
 	 */
 	private static int CURRENT_PAGE = 1;
 	private static int MAX_COUNT = 0;
@@ -264,10 +264,7 @@ public class OrderFragmentPage extends BaseOrderFragment{
     
 	@Override
 	public void onDestroy() {
-		// Unregister before the process is killed. Destroying this fragment ends the whole app
-		// process.
 		getActivity().unregisterReceiver(orderFrgamentBRecriver);
-		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
 	}
 	
@@ -295,6 +292,10 @@ public class OrderFragmentPage extends BaseOrderFragment{
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A load that ends after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			// The dialog is only touched while the host activity is not finishing.
 			if(!getActivity().isFinishing()) 
 			{
@@ -384,14 +385,17 @@ public class OrderFragmentPage extends BaseOrderFragment{
 			}
 			mHasLoadedOnce = true;
 			isLoading = true;
+			// A refresh replaces the list, so it always asks for the first page.
 			result = new HttpCon().getHttpPostReponse(Constant.ORDER_PHP,
 					new Parmas("Apitype", "order_all_list"), new Parmas(
-							"username", BJApp.tel), new Parmas("page",
-									String.valueOf(CURRENT_PAGE)));
+							"username", BJApp.tel), new Parmas("page", "1"));
 			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) {
+				return;
+			}
 			if(!getActivity().isFinishing()) 
 			{
 				if(dialog.isShowing()) 
@@ -437,7 +441,7 @@ public class OrderFragmentPage extends BaseOrderFragment{
 							adapter.addData(mylist);
 							adapter.notifyDataSetChanged();
 							mylist.clear();
-							CURRENT_PAGE=CURRENT_PAGE+1;
+							CURRENT_PAGE=2;
 							mPullRefreshListView.onRefreshComplete();
 						}else{
 							// An empty refresh result also empties the list before the server's

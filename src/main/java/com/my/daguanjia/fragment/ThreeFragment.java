@@ -69,13 +69,10 @@ public class ThreeFragment extends Fragment {
 				tvCarInfo.setText(car.getIntro());
 				tvLarge.setText(car.getLarge());
 				String imgurl=car.getUrlimage().toString();	
-				// This compares String references, not contents, against the URL shared in BJApp.
-				// The image is skipped only when the very same String object is already stored
-				// there.
-				if(BJApp.IndexImageUrl != imgurl){
-					BJApp.IndexImageUrl = imgurl;
-					updateImageBackground(imgurl);
-				}					
+				// The URL is kept in BJApp as the last one handed to the loader. Each new view
+				// loads its image.
+				BJApp.IndexImageUrl = imgurl;
+				updateImageBackground(imgurl);
 			}
 			ll_Three.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -53,8 +53,12 @@ public class HttpCon {
 				BufferedReader bu = new BufferedReader(new InputStreamReader(
 						con.getInputStream(), "UTF-8"));
 				String line;
-				while ((line = bu.readLine()) != null) {
-					str.append(line);
+				try {
+					while ((line = bu.readLine()) != null) {
+						str.append(line);
+					}
+				} finally {
+					bu.close();
 				}
 				result = str.toString().toString();
 				Log.i(TAG, url);
