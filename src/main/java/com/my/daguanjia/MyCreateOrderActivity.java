@@ -704,7 +704,7 @@ public class MyCreateOrderActivity extends Activity {
 							
 							// 导航距离和估算距离price
 							String tvMileageInfo_ = object.getString("mileage_info");
-							tvMileageInfo.setText("¥" + tvMileageInfo_);	
+							tvMileageInfo.setText(tvMileageInfo_);	
 							
 							Log.i("tvInitialFee", "tvInitialFee=="+ object.getString("estimate_price"));
 						} else {
@@ -779,7 +779,7 @@ public class MyCreateOrderActivity extends Activity {
 							
 							// 导航距离和估算距离price
 							String tvMileageInfo_ = object.getString("mileage_info");
-							tvMileageInfo.setText("¥" + tvMileageInfo_);	
+							tvMileageInfo.setText(tvMileageInfo_);	
 							
 							Bundle bundle = new Bundle();
 							OrderData orderData = new OrderData();
