@@ -29,9 +29,10 @@ import com.my.daguanjia.net.HttpCon;
 import com.my.daguanjia.util.BaseData;
 import com.my.daguanjia.util.MyPoiInfo;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -68,14 +69,14 @@ public class BJApp extends Application {
 	public static String myVersion = "1.4";
 	
 	/**
-	 * Activities stay in this static set until removed elsewhere; clearAllActivity finishes them
-	 * but does not empty the set.
+	 * The set holds its activities weakly, so a destroyed one is dropped once collected;
+	 * clearAllActivity finishes those still held.
 	 */
 	public void addActivity(Activity activity) {
 		activitySet.add(activity);
 	}
 	
-	public static Set<Activity> activitySet = new HashSet<Activity>();
+	public static Set<Activity> activitySet = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	public void clearAllActivity() {
 		if (activitySet != null && activitySet.size() > 0) {
 			for (Activity activity : activitySet) {

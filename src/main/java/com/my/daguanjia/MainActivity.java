@@ -39,6 +39,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main_activity);
 		initView();
 		viewPagerImage();
+		// Queues the first step; each UPDATE_IMAGE then queues the next.
+		handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 	}
 
 	/*

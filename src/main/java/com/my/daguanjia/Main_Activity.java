@@ -61,7 +61,9 @@ public class Main_Activity extends MainBaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs are not restored after a recreation (rotation): the fields below would not
+		// hold them, so Fragement would add a second home tab over them. They are made anew.
+		super.onCreate(null);
 		BJApp.getApp().addActivity(this);
 		setContentView(R.layout.main_fragment_activity);
 		fragmentManager = getSupportFragmentManager();
@@ -239,6 +241,7 @@ public class Main_Activity extends MainBaseActivity implements View.OnClickListe
 			return false;
 		} else {
 			BJApp.tel = reants[0];
+			telNameuser = reants[0];
 			return true;
 		}
 	}

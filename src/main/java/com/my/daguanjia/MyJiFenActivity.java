@@ -174,7 +174,7 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 
 						// A non-empty batch is appended and the page moves forward. An empty
 						// batch, from an error or the end of the records, shows the server's
-						// "error" text instead.
+						// "error" text instead, or the end-of-list notice when that is empty.
 						if (list.size() != 0) {
 							mylvJiFenLieBiaoAdapter.addData(list);
 							mylvJiFenLieBiaoAdapter.notifyDataSetChanged();
@@ -187,16 +187,21 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 							list.clear();
 							lv.onRefreshComplete();
 							Toast.makeText(MyJiFenActivity.this,
-									jsonObject.getString("error"),
+									Tools.isNotNull(error_bbs) ? error_bbs : "您的数据已经加载全部加载完成!",
 									Toast.LENGTH_LONG).show();
 						}
 						isLoading = false;
 						mHasLoadedOnce = false;
 					} catch (Exception e) {
 						e.printStackTrace();
+						lv.onRefreshComplete();
+						Toast.makeText(MyJiFenActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 					}
+					return;
 				}
 			}
+			lv.onRefreshComplete();
+			Toast.makeText(MyJiFenActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -328,7 +333,7 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 		case R.id.btnJiFenDuiHuan:
 			jifen = etDuiHuan.getText().toString().trim();
 			if (jifen == null|| jifen.equals("")) {
-				new lvJiFenDuiHuan().execute(new Parmas[0]);
+				Toast.makeText(this, "请输入要兑换的积分", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			new lvJiFenDuiHuan().execute(new Parmas[0]);

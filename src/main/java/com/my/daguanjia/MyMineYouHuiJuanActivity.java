@@ -220,7 +220,7 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 								data.setCoupon_num(coupon_num);
 								// The price is truncated to a whole number: "12.8" becomes 12 and
 								// "-3.5" becomes -3. A non-numeric price throws, and the catch
-								// below skips the rest of this response.
+								// below drops this response's rows and ends the refresh.
 								double xx = Double.parseDouble(coupon_price);
 								int num = (int) xx;
 
@@ -247,7 +247,7 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 						} else {
 							mPullRefreshListView.onRefreshComplete();
 							Toast.makeText(MyMineYouHuiJuanActivity.this,
-									"您的数据已经加载全部加载完成!", Toast.LENGTH_LONG).show();
+									Tools.isNotNull(error) ? error : "您的数据已经加载全部加载完成!", Toast.LENGTH_LONG).show();
 						}
 						isLoading = false;
 						mHasLoadedOnce = false;
@@ -259,7 +259,15 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					list.clear();
+					mPullRefreshListView.onRefreshComplete();
+					Toast.makeText(MyMineYouHuiJuanActivity.this,
+							"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 				}
+			} else {
+				mPullRefreshListView.onRefreshComplete();
+				Toast.makeText(MyMineYouHuiJuanActivity.this,
+						"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -357,7 +365,7 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 
 							mPullRefreshListView.onRefreshComplete();
 							Toast.makeText(MyMineYouHuiJuanActivity.this,
-									obj.getString("error"), Toast.LENGTH_LONG)
+									Tools.isNotNull(error) ? error : "您的数据已经加载全部加载完成!", Toast.LENGTH_LONG)
 									.show();
 
 						}
@@ -366,7 +374,15 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					list.clear();
+					mPullRefreshListView.onRefreshComplete();
+					Toast.makeText(MyMineYouHuiJuanActivity.this,
+							"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 				}
+			} else {
+				mPullRefreshListView.onRefreshComplete();
+				Toast.makeText(MyMineYouHuiJuanActivity.this,
+						"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

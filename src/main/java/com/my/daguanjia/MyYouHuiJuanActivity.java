@@ -287,17 +287,23 @@ class UserOrderInfoAsync extends AsyncTask<Integer, Void, String> {
 						mPullRefreshListView.onRefreshComplete();
 					}else {
 						// An empty page still ends the refresh animation and shows the server's
-						// error text.
+						// error text, or the end-of-list notice when that text is empty.
 						mPullRefreshListView.onRefreshComplete();
-						Toast.makeText(MyYouHuiJuanActivity.this, object.getString("error"), Toast.LENGTH_LONG).show();
+						Toast.makeText(MyYouHuiJuanActivity.this, Tools.isNotNull(error) ? error : "您的数据已经加载全部加载完成!", Toast.LENGTH_LONG).show();
 					}
 					isLoading =false;
 					mHasLoadedOnce=false;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					list.clear();
+					mPullRefreshListView.onRefreshComplete();
+					Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 				}
 				
+	        } else {
+				mPullRefreshListView.onRefreshComplete();
+				Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 	        }
 
 			super.onPostExecute(result);
@@ -379,8 +385,11 @@ class YouHuiJuanAsy extends AsyncTask<Parmas,Void, String >{
 					page=page+1;
 					mPullRefreshListView.onRefreshComplete();
 				}else {
+					// No coupons left on page 1: the ones shown before are gone too.
+					adapter.clearData();
+					adapter.notifyDataSetChanged();
 					mPullRefreshListView.onRefreshComplete();
-					Toast.makeText(MyYouHuiJuanActivity.this, "您的数据已经加载全部加载完成!", Toast.LENGTH_LONG).show();
+					Toast.makeText(MyYouHuiJuanActivity.this, Tools.isNotNull(error) ? error : "您的数据已经加载全部加载完成!", Toast.LENGTH_LONG).show();
 				}
 				isLoading =false;
 				mHasLoadedOnce=false;
@@ -391,7 +400,13 @@ class YouHuiJuanAsy extends AsyncTask<Parmas,Void, String >{
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				list.clear();
+				mPullRefreshListView.onRefreshComplete();
+				Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 			}
+		} else {
+			mPullRefreshListView.onRefreshComplete();
+			Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 		}
 	
 	}

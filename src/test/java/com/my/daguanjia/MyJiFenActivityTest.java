@@ -10,6 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,5 +67,21 @@ public class MyJiFenActivityTest extends AppCase {
 		screen.findViewById(R.id.btnJiFenDuiHuan).performClick();
 		AppStart.waitUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
+	}
+
+	/** A pull for more records that gets no answer, or a network's sign-in page, ends with a message. */
+	@Test
+	public void failedPullsEndWithMessage() throws IOException {
+		login();
+		Activity screen = AppStart.launch(MyJiFenActivity.class, null);
+		View list = screen.findViewById(R.id.youhuijuan_refresh_list_jifen);
+		AppStart.waitUntil(() -> AppStart.texts(list).contains("注册赠送"));
+		int port = AppStart.server.getPort();
+		AppStart.server.stop();
+		MyMineYouHuiJuanActivityTest.pullFails(list, -1);
+		HttpServer page = MyMineYouHuiJuanActivityTest.signInPage(port);
+		MyMineYouHuiJuanActivityTest.pullFails(list, -1);
+		page.stop(0);
+		AppStart.server = BackendServer.start(port);
 	}
 }

@@ -1,18 +1,29 @@
 package com.my.daguanjia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import backend.BackendServer;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.AppStart;
@@ -31,9 +42,26 @@ public class MyMineYouHuiJuanActivityTest extends AppCase {
 				"20(已使用)YH2026004", "10(已使用)YH2026005");
 		assertEquals(all, coupons(root));
 
-		pullUp(screen.findViewById(R.id.youhuijuan_refresh_list));
+		pull(screen.findViewById(R.id.youhuijuan_refresh_list), -1);
 		AppStart.waitUntil(() -> "没有更多优惠券了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(all, coupons(root));
+	}
+
+	/** A pull that gets no answer, or a network's sign-in page instead of the list, ends with a message. */
+	@Test
+	public void failedPullsEndWithMessage() throws IOException {
+		login();
+		Activity screen = AppStart.launch(MyMineYouHuiJuanActivity.class, null);
+		View list = screen.findViewById(R.id.youhuijuan_refresh_list);
+		AppStart.waitUntil(() -> AppStart.texts(list).contains("YH2026005"));
+		int port = AppStart.server.getPort();
+		AppStart.server.stop();
+		pullFails(list, -1);
+		HttpServer page = signInPage(port);
+		pullFails(list, -1);
+		pullFails(list, 1);
+		page.stop(0);
+		AppStart.server = BackendServer.start(port);
 	}
 
 	/** The shown coupons, each as price, state and number. */
@@ -45,13 +73,36 @@ public class MyMineYouHuiJuanActivityTest extends AppCase {
 		return out;
 	}
 
-	/** Drags the list upwards from its end, as a finger does. */
-	static void pullUp(View view) {
+	/** Drags the list upwards from its end (dir -1) or downwards from its top (dir 1), as a finger does. */
+	static void pull(View view, int dir) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y - 30 },
-				{ MotionEvent.ACTION_MOVE, y - 40 }, { MotionEvent.ACTION_MOVE, y - 600 }, { MotionEvent.ACTION_UP, y - 600 } }) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
+		float x = view.getWidth() / 2f, y = dir < 0 ? view.getHeight() - 10 : 10;
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 30 },
+				{ MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x, y + dir * e[1], 0));
 		}
+	}
+
+	/** Pulls the list while the backend fails: once loaded, the pull ends and a message shows. */
+	static void pullFails(View list, int dir) {
+		ShadowToast.reset();
+		ShadowDialog.reset();
+		pull(list, dir);
+		AppStart.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("获取数据有误，请稍后再试!", ShadowToast.getTextOfLatestToast());
+		assertFalse(((PullToRefreshListView) list).isRefreshing());
+	}
+
+	/** Answers each request on the port with a network's sign-in page (a page with a style in braces). */
+	static HttpServer signInPage(int port) throws IOException {
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		page.createContext("/", x -> {
+			byte[] b = "<html><style>body{margin:0}</style>请先登录本网络</html>".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		page.start();
+		return page;
 	}
 }
