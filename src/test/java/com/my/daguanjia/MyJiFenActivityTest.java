@@ -10,14 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +26,11 @@ import start.AppStart;
 public class MyJiFenActivityTest extends AppCase {
 
 	static final String INTRO2 = "积分获取: 支付订单每消费1元得1积分。";
+
+	@After
+	public void fresh() {
+		MyMineYouHuiJuanActivityTest.freshBackend();
+	}
 
 	/** The points screen shows the points, records and intros with no dialog left; 100 points become a 10元 coupon. */
 	@Test
@@ -76,12 +78,9 @@ public class MyJiFenActivityTest extends AppCase {
 		Activity screen = AppStart.launch(MyJiFenActivity.class, null);
 		View list = screen.findViewById(R.id.youhuijuan_refresh_list_jifen);
 		AppStart.waitUntil(() -> AppStart.texts(list).contains("注册赠送"));
-		int port = AppStart.server.getPort();
 		AppStart.server.stop();
 		MyMineYouHuiJuanActivityTest.pullFails(list, -1);
-		HttpServer page = MyMineYouHuiJuanActivityTest.signInPage(port);
+		MyMineYouHuiJuanActivityTest.signInPage();
 		MyMineYouHuiJuanActivityTest.pullFails(list, -1);
-		page.stop(0);
-		AppStart.server = BackendServer.start(port);
 	}
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,13 @@ import start.AppStart;
 
 @Config(qualifiers = "h1600dp")
 public class MyMineYouHuiJuanActivityTest extends AppCase {
+	/** A network's sign-in page answering on the backend's port, while a test has it there. */
+	static HttpServer page;
+
+	@After
+	public void fresh() {
+		freshBackend();
+	}
 
 	/** The coupon screen lists the unused coupons, then the used ones; a pull-up past the last page shows the server's text. */
 	@Test
@@ -54,14 +62,11 @@ public class MyMineYouHuiJuanActivityTest extends AppCase {
 		Activity screen = AppStart.launch(MyMineYouHuiJuanActivity.class, null);
 		View list = screen.findViewById(R.id.youhuijuan_refresh_list);
 		AppStart.waitUntil(() -> AppStart.texts(list).contains("YH2026005"));
-		int port = AppStart.server.getPort();
 		AppStart.server.stop();
 		pullFails(list, -1);
-		HttpServer page = signInPage(port);
+		signInPage();
 		pullFails(list, -1);
 		pullFails(list, 1);
-		page.stop(0);
-		AppStart.server = BackendServer.start(port);
 	}
 
 	/** The shown coupons, each as price, state and number. */
@@ -93,9 +98,10 @@ public class MyMineYouHuiJuanActivityTest extends AppCase {
 		assertFalse(((PullToRefreshListView) list).isRefreshing());
 	}
 
-	/** Answers each request on the port with a network's sign-in page (a page with a style in braces). */
-	static HttpServer signInPage(int port) throws IOException {
-		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+	/** The backend's port answers each request with a network's sign-in page (a page with a style in braces). */
+	static void signInPage() throws IOException {
+		AppStart.server.stop();
+		page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), AppStart.server.getPort()), 0);
 		page.createContext("/", x -> {
 			byte[] b = "<html><style>body{margin:0}</style>请先登录本网络</html>".getBytes(StandardCharsets.UTF_8);
 			x.sendResponseHeaders(200, b.length);
@@ -103,6 +109,15 @@ public class MyMineYouHuiJuanActivityTest extends AppCase {
 			x.close();
 		});
 		page.start();
-		return page;
+	}
+
+	/** The backend answers again, fresh from its seed (a test stopped it or used its coupons up). */
+	static void freshBackend() {
+		if (page != null) {
+			page.stop(0);
+			page = null;
+		}
+		AppStart.server.stop();
+		AppStart.server = BackendServer.start(AppStart.server.getPort());
 	}
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import backend.BackendServer;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.my.daguanjia.config.Constant;
 import com.my.daguanjia.entity.Parmas;
@@ -18,6 +16,7 @@ import com.my.daguanjia.net.HttpCon;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +25,11 @@ import start.AppStart;
 
 @Config(qualifiers = "w360dp-h1000dp")
 public class MyYouHuiJuanActivityTest extends AppCase {
+
+	@After
+	public void fresh() {
+		MyMineYouHuiJuanActivityTest.freshBackend();
+	}
 
 	/** Paying with a coupon: the unused coupons are listed; the one picked pays the order and is used up. */
 	@Test
@@ -55,19 +59,14 @@ public class MyYouHuiJuanActivityTest extends AppCase {
 		login();
 		Activity coupons = AppStart.launch(MyYouHuiJuanActivity.class, new Intent());
 		shownCoupons(coupons);
-		int port = AppStart.server.getPort();
 		AppStart.server.stop();
 		MyMineYouHuiJuanActivityTest.pullFails(coupons.findViewById(R.id.youhuijuan_refresh_list), -1);
-		AppStart.server = BackendServer.start(port);
 	}
 
 	/** Once the coupons are used on other orders, a pull-down shows none and the server's text. */
 	@Test
 	public void pullDownAfterCouponsUsedUpShowsNone() {
 		login();
-		int port = AppStart.server.getPort();
-		AppStart.server.stop();
-		AppStart.server = BackendServer.start(port);
 		Activity coupons = AppStart.launch(MyYouHuiJuanActivity.class, new Intent());
 		assertEquals(3, shownCoupons(coupons).size());
 		String[] orders = { "202612100003", "202612120004", "202612130005" };
@@ -80,8 +79,6 @@ public class MyYouHuiJuanActivityTest extends AppCase {
 		MyMineYouHuiJuanActivityTest.pull(coupons.findViewById(R.id.youhuijuan_refresh_list), 1);
 		AppStart.waitUntil(() -> "您没有可用的优惠券".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of(), AppStart.texts(list(coupons)).stream().filter(t -> t.startsWith("YH")).collect(Collectors.toList()));
-		AppStart.server.stop();
-		AppStart.server = BackendServer.start(port);
 	}
 
 	private static ListView list(Activity coupons) {
