@@ -192,12 +192,10 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 						}
 						isLoading = false;
 						mHasLoadedOnce = false;
+						return;
 					} catch (Exception e) {
 						e.printStackTrace();
-						lv.onRefreshComplete();
-						Toast.makeText(MyJiFenActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 					}
-					return;
 				}
 			}
 			lv.onRefreshComplete();

@@ -260,14 +260,10 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					list.clear();
-					mPullRefreshListView.onRefreshComplete();
-					Toast.makeText(MyMineYouHuiJuanActivity.this,
-							"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+					loadFailed();
 				}
 			} else {
-				mPullRefreshListView.onRefreshComplete();
-				Toast.makeText(MyMineYouHuiJuanActivity.this,
-						"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+				loadFailed();
 			}
 		}
 
@@ -375,17 +371,20 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					list.clear();
-					mPullRefreshListView.onRefreshComplete();
-					Toast.makeText(MyMineYouHuiJuanActivity.this,
-							"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+					loadFailed();
 				}
 			} else {
-				mPullRefreshListView.onRefreshComplete();
-				Toast.makeText(MyMineYouHuiJuanActivity.this,
-						"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+				loadFailed();
 			}
 			super.onPostExecute(result);
 		}
+	}
+
+	/** A load that got no answer, or one it could not read, ends the pull and says so. */
+	private void loadFailed() {
+		mPullRefreshListView.onRefreshComplete();
+		Toast.makeText(MyMineYouHuiJuanActivity.this,
+				"获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -199,7 +199,11 @@ public class MyYouHuiJuanActivity extends Activity implements View.OnClickListen
 		customBuilder.create().show();
 	}
 	
-	
+	/** A load that got no answer, or one it could not read, ends the pull and says so. */
+	private void loadFailed() {
+		mPullRefreshListView.onRefreshComplete();
+		Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+	}
 	
 /**
  * Loads the next page and appends it to the adapter.
@@ -297,13 +301,11 @@ class UserOrderInfoAsync extends AsyncTask<Integer, Void, String> {
 				} catch (Exception e) {
 					e.printStackTrace();
 					list.clear();
-					mPullRefreshListView.onRefreshComplete();
-					Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+					loadFailed();
 				}
 				
 	        } else {
-				mPullRefreshListView.onRefreshComplete();
-				Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+				loadFailed();
 	        }
 
 			super.onPostExecute(result);
@@ -401,12 +403,10 @@ class YouHuiJuanAsy extends AsyncTask<Parmas,Void, String >{
 				
 				e.printStackTrace();
 				list.clear();
-				mPullRefreshListView.onRefreshComplete();
-				Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+				loadFailed();
 			}
 		} else {
-			mPullRefreshListView.onRefreshComplete();
-			Toast.makeText(MyYouHuiJuanActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_LONG).show();
+			loadFailed();
 		}
 	
 	}
