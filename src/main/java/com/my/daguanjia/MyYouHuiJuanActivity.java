@@ -225,13 +225,11 @@ class UserOrderInfoAsync extends AsyncTask<Integer, Void, String> {
 			mHasLoadedOnce = true;
 			isLoading = true;
 			
-			String response = new HttpCon().getHttpPostReponse(
+			return new HttpCon().getHttpPostReponse(
                     Constant.SEND_VERIFY,
                     new Parmas("Apitype",  "coupon_nouse") ,
                     new Parmas("username",BJApp.tel),
            			new Parmas("page", String.valueOf(page)));
-
-			return response;
 		}
 
 		@Override
@@ -328,12 +326,11 @@ class YouHuiJuanAsy extends AsyncTask<Parmas,Void, String >{
 	@Override
 	protected String doInBackground(Parmas... params) {
 		
-		String response = new HttpCon().getHttpPostReponse(
+		return new HttpCon().getHttpPostReponse(
                 Constant.SEND_VERIFY,
                 new Parmas("Apitype",  "coupon_nouse") ,
                 new Parmas("username",BJApp.tel),
        			new Parmas("page", String.valueOf(page)));
-		return response;
 	}
 	@Override
 	protected void onPostExecute(String result) {
@@ -432,14 +429,13 @@ class YouHuiJuanAsy extends AsyncTask<Parmas,Void, String >{
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String response = new HttpCon().getHttpPostReponse(
+			return new HttpCon().getHttpPostReponse(
 					Constant.updateConStant(Constant.ORDER_PHP),
                     new Parmas("Apitype",  "order_charge") ,
                     new Parmas("username",BJApp.tel),
            			new Parmas("order_num",orderNum),
            			new Parmas("final_price",orderPrice),
            			new Parmas("coupon_code",((YouHuiJuanData)params[0]).getCoupon_num()));
-			return response;
 		}
 		
 		@Override
