@@ -98,7 +98,7 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						LoginAsync();
+						loadNextPage();
 					}
 
 				});
@@ -269,7 +269,7 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 
 	}
 
-	private void LoginAsync() {
+	private void loadNextPage() {
 		new UserOrderInfoAsync().execute();
 	}
 

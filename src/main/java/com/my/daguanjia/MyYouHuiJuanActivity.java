@@ -141,13 +141,13 @@ public class MyYouHuiJuanActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-up appends the current page without clearing what is already shown.
-				LoginAsync();
+				loadNextPage();
 			}
 		});
 		
 
 	}
-	protected void LoginAsync() {
+	protected void loadNextPage() {
 		new UserOrderInfoAsync().execute();
 		
 	}
