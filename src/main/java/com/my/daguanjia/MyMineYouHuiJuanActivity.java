@@ -221,8 +221,8 @@ public class MyMineYouHuiJuanActivity extends Activity implements
 								// The price is truncated to a whole number: "12.8" becomes 12 and
 								// "-3.5" becomes -3. A non-numeric price throws, and the catch
 								// below drops this response's rows and ends the refresh.
-								double xx = Double.parseDouble(coupon_price);
-								int num = (int) xx;
+								double price = Double.parseDouble(coupon_price);
+								int num = (int) price;
 
 								data.setCoupon_price(String.valueOf(num));
 								data.setCoupon_area(coupon_area);
