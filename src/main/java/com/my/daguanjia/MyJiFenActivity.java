@@ -144,13 +144,13 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 					try {
 						list = new ArrayList<JiFenDate>();
 						JSONObject jsonObject = new JSONObject(jsonValue);
-						String error = jsonObject.getString("errorcode");
-						String error_bbs = jsonObject.getString("error");
+						String errorcode = jsonObject.getString("errorcode");
+						String error = jsonObject.getString("error");
 						// Success means either "errorcode" or "error" is an empty string.
 						// getString throws when a key is absent, so both keys must be present or
 						// the catch below drops the whole response.
-						if (((error != null) && error.equals(""))
-								|| ((error_bbs != null) && error_bbs
+						if (((errorcode != null) && errorcode.equals(""))
+								|| ((error != null) && error
 										.equals(""))) {
 							//我的总积分
 							String suoyouJiFen=jsonObject.getString("credit");
@@ -187,7 +187,7 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 							list.clear();
 							lv.onRefreshComplete();
 							Toast.makeText(MyJiFenActivity.this,
-									Tools.isNotNull(error_bbs) ? error_bbs : "您的数据已经加载全部加载完成!",
+									Tools.isNotNull(error) ? error : "您的数据已经加载全部加载完成!",
 									Toast.LENGTH_LONG).show();
 						}
 						isLoading = false;
@@ -238,10 +238,10 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 					try {
 						JSONObject jsonObject = new JSONObject(
 								jsonWithoutVList);
-						String error = jsonObject.getString("errorcode");
-						String error_bbs = jsonObject.getString("error");
-						if (((error != null) && error.equals(""))
-								|| ((error_bbs != null) && error_bbs
+						String errorcode = jsonObject.getString("errorcode");
+						String error = jsonObject.getString("error");
+						if (((errorcode != null) && errorcode.equals(""))
+								|| ((error != null) && error
 										.equals(""))) {
 							Toast.makeText(MyJiFenActivity.this.getApplicationContext(),
 									"兑换成功",
@@ -297,10 +297,10 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 				if (jsonWithoutVList != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonWithoutVList);
-						String error = jsonObject.getString("errorcode");
-						String error_bbs = jsonObject.getString("error");
-						if (((error != null) && error.equals(""))
-								|| ((error_bbs != null) && error_bbs.equals(""))) {
+						String errorcode = jsonObject.getString("errorcode");
+						String error = jsonObject.getString("error");
+						if (((errorcode != null) && errorcode.equals(""))
+								|| ((error != null) && error.equals(""))) {
 							String intro1=jsonObject.getString("intro1");
 							String intro2=jsonObject.getString("intro2");
 							tvIntro1.setText(intro1);
