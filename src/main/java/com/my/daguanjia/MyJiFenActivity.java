@@ -233,11 +233,11 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 			}
 			Log.i("order", "credit===" + jifen);
 			if (Tools.isNotNull(result)) {
-				String jsonWithoutVList = Tools.getValiateJson(result);
-				if (jsonWithoutVList != null) {
+				String jsonValue = Tools.getValiateJson(result);
+				if (jsonValue != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(
-								jsonWithoutVList);
+								jsonValue);
 						String errorcode = jsonObject.getString("errorcode");
 						String error = jsonObject.getString("error");
 						if (((errorcode != null) && errorcode.equals(""))
@@ -293,10 +293,10 @@ public class MyJiFenActivity extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 			}
 			if (Tools.isNotNull(result)) {
-				String jsonWithoutVList = Tools.getValiateJson(result);
-				if (jsonWithoutVList != null) {
+				String jsonValue = Tools.getValiateJson(result);
+				if (jsonValue != null) {
 					try {
-						JSONObject jsonObject = new JSONObject(jsonWithoutVList);
+						JSONObject jsonObject = new JSONObject(jsonValue);
 						String errorcode = jsonObject.getString("errorcode");
 						String error = jsonObject.getString("error");
 						if (((errorcode != null) && errorcode.equals(""))
