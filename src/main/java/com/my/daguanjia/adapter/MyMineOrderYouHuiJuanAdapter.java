@@ -94,7 +94,7 @@ public class MyMineOrderYouHuiJuanAdapter extends BaseAdapter {
 			holder.tvUseTime.setText(getItem(position).getUser_time());
 			// "-1" means used and "1" means unused. Any other value sets neither the state text
 			// nor the colours, so a recycled row keeps those of the item it last showed.
-			String state = store.getCoupon_used().toString();
+			String state = store.getCoupon_used();
 			// Used coupon: every text in the row is greyed with text_color_B0BFC7.
 			if (state.equals("-1")) {
 				holder.tvStateYHJ.setText("(已使用)");
