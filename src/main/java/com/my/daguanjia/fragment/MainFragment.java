@@ -253,11 +253,10 @@ public class MainFragment extends BaseOrderFragment {
      */
     private void initDots() {
         try {
-            // A null city shows "选择" and a long toast (duration 1). Otherwise the city name is
-            // shown.
+            // A null city shows "选择" and a long toast. Otherwise the city name is shown.
             if (BJApp.city == null) {
                 tx_right.setText("选择");
-                Toast.makeText(getActivity(), "定位失败", 1).show();
+                Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_LONG).show();
             } else {
                 tx_right.setText(BJApp.city);
             }
