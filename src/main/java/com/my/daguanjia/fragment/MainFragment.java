@@ -429,7 +429,7 @@ public class MainFragment extends BaseOrderFragment {
                             // The located city name is matched by exact string against the list to
                             // find its id.
                             for (City city : cities) {
-                                if (city.getCity().toString().equals(MainFragment.city)) {
+                                if (city.getCity().equals(MainFragment.city)) {
                                     cityId = city.getId().toString();
                                 }
                             }
