@@ -25,10 +25,9 @@ public class Fr_My_Fragmenta extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		OrderData order = new OrderData();
 		// The arguments must be present and hold an OrderData under "orderData". Otherwise a later
 		// order getter call fails.
-		order = (OrderData) getArguments().getSerializable("orderData");
+		OrderData order = (OrderData) getArguments().getSerializable("orderData");
 		// The view is bound only once, so later calls show the order read the first time.
 		if(rootView == null ){
 			// This layout is shared with Fr_My_Fragmentc, which reads the same ids from an

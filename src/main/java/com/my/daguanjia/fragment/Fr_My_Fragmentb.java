@@ -44,9 +44,8 @@ public class Fr_My_Fragmentb extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		OrderData order = new OrderData();
 		// The arguments must be present and hold an OrderData under "orderData".
-		order = (OrderData) getArguments().getSerializable("orderData");
+		OrderData order = (OrderData) getArguments().getSerializable("orderData");
 		// The view is bound only on the first call, and later calls return the cached view.
 		if(rootView == null ){
 			rootView = inflater.inflate(R.layout.fr_my_order_item, container, false);

@@ -26,10 +26,9 @@ public class Fr_My_Fragmentc extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		OrderBaseDate order = new OrderBaseDate();
 		// The arguments must hold an OrderBaseDate under "orderData". An OrderData there makes
 		// this cast throw ClassCastException.
-		order = (OrderBaseDate) getArguments().getSerializable("orderData");
+		OrderBaseDate order = (OrderBaseDate) getArguments().getSerializable("orderData");
 	    // The view is bound only once, so later calls show the first order.
 	    if(rootView == null ){
 		// This is the same layout and ids as Fr_My_Fragmenta, with the data read from an

@@ -45,10 +45,9 @@ public class Fr_My_Fragmentd extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		OrderBaseDate order = new OrderBaseDate();
 		SelectCarInfo sc = new SelectCarInfo();
 		// The arguments must be present and hold an OrderBaseDate under "orderData".
-		order = (OrderBaseDate) getArguments().getSerializable("orderData");
+		OrderBaseDate order = (OrderBaseDate) getArguments().getSerializable("orderData");
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fr_my_order_item, container,
 					false);

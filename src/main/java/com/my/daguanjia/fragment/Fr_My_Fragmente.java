@@ -18,9 +18,8 @@ public class Fr_My_Fragmente extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		OrderBaseDate order = new OrderBaseDate();
 		// The arguments must hold an OrderBaseDate under "orderData".
-		order = (OrderBaseDate) getArguments().getSerializable("orderData");
+		OrderBaseDate order = (OrderBaseDate) getArguments().getSerializable("orderData");
 	    // The view is bound only on the first call.
 	    if(rootView == null ){
 		    rootView = inflater.inflate(R.layout.fr_my_phone_item, container, false);

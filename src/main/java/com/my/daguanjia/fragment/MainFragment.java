@@ -496,16 +496,14 @@ public class MainFragment extends BaseOrderFragment {
                     }
                 }).start();
                 dialog.dismiss();
-                response = "car_type";
                 // 请求车型信息
                 response = new HttpCon().getHttpPostReponse(Constant.updateConStant(Constant.ORDER_PHP),
-                        new Parmas("Apitype", response), new Parmas("username", BJApp.tel),
+                        new Parmas("Apitype", "car_type"), new Parmas("username", BJApp.tel),
                         new Parmas("cityid", BJApp.cityId));
             } else {
-                response = "car_type";
                 // 请求车型信息
                 response = new HttpCon().getHttpPostReponse(Constant.updateConStant(Constant.ORDER_PHP),
-                        new Parmas("Apitype", response), new Parmas("username", BJApp.tel),
+                        new Parmas("Apitype", "car_type"), new Parmas("username", BJApp.tel),
                         new Parmas("cityid", BJApp.cityId));
             }
             return response;

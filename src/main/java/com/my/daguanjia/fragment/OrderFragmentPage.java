@@ -283,11 +283,10 @@ public class OrderFragmentPage extends BaseOrderFragment{
 		protected String doInBackground(Integer... params) {
 			mHasLoadedOnce = true;
 			isLoading = true;
-			String result = new HttpCon().getHttpPostReponse(
+			return new HttpCon().getHttpPostReponse(
 					Constant.ORDER_PHP, new Parmas("Apitype",
 							"order_all_list"), new Parmas("username",
 							BJApp.tel), new Parmas("page",String.valueOf(CURRENT_PAGE)));
-			return result;
 		}
 
 		@Override
@@ -377,7 +376,6 @@ public class OrderFragmentPage extends BaseOrderFragment{
 		}
 		@Override
 		protected String doInBackground(Integer... params) {
-			String result;
 			try {
 				Thread.sleep(1000);
 			} catch (Exception e) {
@@ -386,10 +384,9 @@ public class OrderFragmentPage extends BaseOrderFragment{
 			mHasLoadedOnce = true;
 			isLoading = true;
 			// A refresh replaces the list, so it always asks for the first page.
-			result = new HttpCon().getHttpPostReponse(Constant.ORDER_PHP,
+			return new HttpCon().getHttpPostReponse(Constant.ORDER_PHP,
 					new Parmas("Apitype", "order_all_list"), new Parmas(
 							"username", BJApp.tel), new Parmas("page", "1"));
-			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
