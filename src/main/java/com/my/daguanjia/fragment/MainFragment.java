@@ -84,7 +84,7 @@ public class MainFragment extends BaseOrderFragment {
     private Bundle bundle1;
     private Bundle bundle2;
     private Bundle bundle3;
-    private OrderDataCar date;
+    private OrderDataCar carData;
     private ArrayList<Bundle> bundles;
     private ImageView iv1;
     private ImageView iv2;
@@ -150,7 +150,7 @@ public class MainFragment extends BaseOrderFragment {
                 rl_wifi = (RelativeLayout) rootView.findViewById(R.id.rl_wifi);
                 rlCity = (RelativeLayout) rootView.findViewById(R.id.rlCity);
                 tx_right = (TextView) rootView.findViewById(R.id.textView_right);
-                IntentFilter();
+                initBroadcastReceiver();
                 loadMoreData();
                 initListener();
             } catch (Exception e) {
@@ -251,7 +251,7 @@ public class MainFragment extends BaseOrderFragment {
     /**
      * 显示当前城市，未定位到时提示选择
      */
-    private void initDots() {
+    private void showCity() {
         try {
             // A null city shows "选择" and a long toast. Otherwise the city name is shown.
             if (BJApp.city == null) {
@@ -268,7 +268,7 @@ public class MainFragment extends BaseOrderFragment {
         }
     }
 
-    private void IntentFilter() {
+    private void initBroadcastReceiver() {
         // 往IntentFilter添加action
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.my.daguanjia.CITYID");
@@ -455,10 +455,10 @@ public class MainFragment extends BaseOrderFragment {
                     stopLocation();
                     BJApp.city = city;
                     if (BJApp.city != null) {
-                        // initDots() is called here only for an empty city name. That shows the
+                        // showCity() is called here only for an empty city name. That shows the
                         // text "选择" is not shown for a null name here.
                         if (BJApp.city.equals("")) {
-                            initDots();
+                            showCity();
                         }
                     }
                 }
@@ -538,13 +538,13 @@ public class MainFragment extends BaseOrderFragment {
                                 return;
                             }
                             if ("".equals(object.getString("error"))) {
-                                date = new OrderDataCar();
+                                carData = new OrderDataCar();
                                 // 得到车型数组
                                 JSONArray jsonArray = object.getJSONArray("cartype");
                                 // The car list is created only for a non-empty array. With zero
                                 // entries the loop below does not run either.
                                 if (jsonArray.length() > 0) {
-                                    date.setCarInfoList(new ArrayList<SelectCarInfo>());
+                                    carData.setCarInfoList(new ArrayList<SelectCarInfo>());
                                 }
                                 bundles.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -559,7 +559,7 @@ public class MainFragment extends BaseOrderFragment {
                                     carinfo.setUrlimage(jsonObj.getString("img"));
                                     carinfo.setWkCount(jsonObj.getString("worker_count"));
                                     carinfo.setWkPrice(jsonObj.getString("worker_charge"));
-                                    date.getCarInfoList().add(carinfo);
+                                    carData.getCarInfoList().add(carinfo);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("car", carinfo);
                                     bundles.add(bundle);
@@ -621,7 +621,7 @@ public class MainFragment extends BaseOrderFragment {
                                     if (BJApp.city.equals("")) {
                                         MapCity();
                                     } else {
-                                        initDots();
+                                        showCity();
                                     }
                                 }
                             }
@@ -658,7 +658,7 @@ public class MainFragment extends BaseOrderFragment {
                     // still empty, location starts; the CITYID broadcast of the id it finds
                     // reloads the car types.
                     if (BJApp.city == null && Main_Activity.showState == 1) {
-                        initDots();
+                        showCity();
                         MapCity();
                     } else {
                         if (BJApp.cityId.equals("")) {

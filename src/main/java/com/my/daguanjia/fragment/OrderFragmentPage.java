@@ -78,7 +78,7 @@ public class OrderFragmentPage extends BaseOrderFragment{
 						.findViewById(R.id.pull_refresh_list);
 				ivKefu = (ImageView) rootView.findViewById(R.id.ivKefu);
 				rl_wifi = (RelativeLayout) rootView.findViewById(R.id.rl_wifi);
-				IntentFilter();//注册广播监听
+				initBroadcastReceiver();//注册广播监听
 				mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				adapter = new MyOrderPagerAdapter(getActivity());
 				mPullRefreshListView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class OrderFragmentPage extends BaseOrderFragment{
 				       		mPullRefreshListView.setVisibility(View.VISIBLE);
 					    	rl_wifi.setVisibility(View.GONE);
 					    	// This broadcast also reaches the receiver registered in
-					    	// IntentFilter(), which starts a UserOrderRefres of its own.
+					    	// initBroadcastReceiver(), which starts a UserOrderRefres of its own.
 					    	Intent mIntent=new Intent("com.my.daguanjia.WIFI");
 				    		getActivity().sendBroadcast(mIntent);
 				    		new UserOrderRefres().execute();
@@ -127,7 +127,7 @@ public class OrderFragmentPage extends BaseOrderFragment{
 	/**
 	 * 加载数据方法
 	 */
-	private void LoginAsync() {
+	private void loadNextPage() {
 		UserOrderInfoAsync task = new UserOrderInfoAsync();
 		task.execute();
 	}
@@ -177,7 +177,7 @@ public class OrderFragmentPage extends BaseOrderFragment{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// CURRENT_PAGE already points past the last page loaded, so this fetches the
 				// following page.
-				LoginAsync();
+				loadNextPage();
 			}
 		});
 	}
@@ -243,10 +243,10 @@ public class OrderFragmentPage extends BaseOrderFragment{
 	/**
 	 * 网络异常广播监听
 	 */
-    private void IntentFilter(){
+    private void initBroadcastReceiver(){
     	intentFilter = new IntentFilter();
     	intentFilter.addAction("com.my.daguanjia.WIFI");
-    	orderFrgamentBRecriver=new BroadcastReceiver() {
+    	orderFragmentReceiver=new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals("com.my.daguanjia.WIFI")) {
@@ -257,14 +257,14 @@ public class OrderFragmentPage extends BaseOrderFragment{
 			}
 		};
     	// This registration is matched by unregisterReceiver in onDestroy.
-    	getActivity().registerReceiver(orderFrgamentBRecriver, intentFilter);
+    	getActivity().registerReceiver(orderFragmentReceiver, intentFilter);
     } 
-    public BroadcastReceiver orderFrgamentBRecriver;
+    public BroadcastReceiver orderFragmentReceiver;
     private IntentFilter intentFilter;
     
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(orderFrgamentBRecriver);
+		getActivity().unregisterReceiver(orderFragmentReceiver);
 		super.onDestroy();
 	}
 	
