@@ -322,21 +322,21 @@ public class OrderFragmentPage extends BaseOrderFragment{
 							adapter.getCount();
 							for (int i = 0; i < MAX_COUNT; i++) {
 								JSONObject oj = jsonArray.getJSONObject(i);
-								String tvCarName =oj.getString("car_type");
-								String tvOrderNum = oj.getString("order_num");
-								String tvPrice = oj.getString("order_price");
-								String tvRenShu = oj.getString("worker_count");
-								String tvState = oj.getString("order_state");
-								String tvBuDan = oj.getString("augment_order_num");
-								String tvStateInfo = oj.getString("order_state_intro");
+								String carName =oj.getString("car_type");
+								String orderNum = oj.getString("order_num");
+								String price = oj.getString("order_price");
+								String renShu = oj.getString("worker_count");
+								String state = oj.getString("order_state");
+								String buDan = oj.getString("augment_order_num");
+								String stateInfo = oj.getString("order_state_intro");
 								data=new OrderData();
-								data.setCar_name(tvCarName);
-								data.setOrder_num(tvOrderNum);
-								data.setOrder_price(tvPrice);
-								data.setOrder_renshu(tvRenShu);
-								data.setOrder_state(tvState);
-								data.setOrder_budan(tvBuDan);
-								data.setOrder_state_intro(tvStateInfo);
+								data.setCar_name(carName);
+								data.setOrder_num(orderNum);
+								data.setOrder_price(price);
+								data.setOrder_renshu(renShu);
+								data.setOrder_state(state);
+								data.setOrder_budan(buDan);
+								data.setOrder_state_intro(stateInfo);
 								mylist.add(data);
 							}
 						}
@@ -414,21 +414,21 @@ public class OrderFragmentPage extends BaseOrderFragment{
 							adapter.getCount();
 							for (int i = 0; i < MAX_COUNT; i++) {
 								JSONObject oj = jsonArray.getJSONObject(i);
-								String tvCarName =oj.getString("car_type");
-								String tvOrderNum = oj.getString("order_num");
-								String tvPrice = oj.getString("order_price");
-								String tvRenShu = oj.getString("worker_count");
-								String tvState = oj.getString("order_state");
-								String tvBuDan = oj.getString("augment_order_num");
-								String tvStateInfo = oj.getString("order_state_intro");
+								String carName =oj.getString("car_type");
+								String orderNum = oj.getString("order_num");
+								String price = oj.getString("order_price");
+								String renShu = oj.getString("worker_count");
+								String state = oj.getString("order_state");
+								String buDan = oj.getString("augment_order_num");
+								String stateInfo = oj.getString("order_state_intro");
 								data=new OrderData();
-								data.setCar_name(tvCarName);
-								data.setOrder_num(tvOrderNum);
-								data.setOrder_price(tvPrice);
-								data.setOrder_renshu(tvRenShu);
-								data.setOrder_state(tvState);
-								data.setOrder_budan(tvBuDan);
-								data.setOrder_state_intro(tvStateInfo);
+								data.setCar_name(carName);
+								data.setOrder_num(orderNum);
+								data.setOrder_price(price);
+								data.setOrder_renshu(renShu);
+								data.setOrder_state(state);
+								data.setOrder_budan(buDan);
+								data.setOrder_state_intro(stateInfo);
 								mylist.add(data);
 							}
 						}
