@@ -25,7 +25,7 @@ public class FourFragment extends Fragment {
 	private TextView tvCarPrice;
 	private TextView tvCarInfo;
 	private TextView tvLarge;
-	private ImageView ivCarImang;
+	private ImageView ivCarImage;
 	private View rootView;
 	private LinearLayout ll_Four;
 	
@@ -33,10 +33,10 @@ public class FourFragment extends Fragment {
 	 * The bundle becomes the fragment's arguments, and onCreateView reads a SelectCarInfo from it
 	 * under the key "car".
 	 */
-	public static FourFragment newInstance(int num,Bundle budle) {
-		FourFragment indexPageFragment = new FourFragment();
-        indexPageFragment.setArguments(budle);
-        return indexPageFragment;
+	public static FourFragment newInstance(int num,Bundle bundle) {
+		FourFragment fragment = new FourFragment();
+        fragment.setArguments(bundle);
+        return fragment;
 	}
 	
 	@Override
@@ -60,14 +60,14 @@ public class FourFragment extends Fragment {
 			tvCarPrice = (TextView) rootView.findViewById(R.id.tvCarPrice4);
 			tvCarInfo = (TextView) rootView.findViewById(R.id.tvCarInfo4);
 			tvLarge = (TextView) rootView.findViewById(R.id.tvLarge4);
-			ivCarImang = (ImageView) rootView.findViewById(R.id.ivCarImage4);
+			ivCarImage = (ImageView) rootView.findViewById(R.id.ivCarImage4);
 			if(car!= null){
 				tvCarName.setText(car.getName().toString());
 				// The price must be a numeric string, or parseDouble throws NumberFormatException.
 				// It is rounded to whole yuan, so "199.5" shows as "200元起".
 				Double priceValue = Double.parseDouble(car.getPrice());
-				int douPrice = (int)Math.round(priceValue);
-				String priceText = String.valueOf(douPrice);
+				int roundedPrice = (int)Math.round(priceValue);
+				String priceText = String.valueOf(roundedPrice);
 				tvCarPrice.setText(priceText + "元起");
 				tvCarInfo.setText(car.getIntro().toString());
 				tvLarge.setText(car.getLarge().toString());
@@ -110,9 +110,9 @@ public class FourFragment extends Fragment {
 	 * 开启线程加载图片
 	 */
 	public void updateImageBackground(String imgurl){
-		// This must run after ivCarImang is found, since the loader writes into that view.
+		// This must run after ivCarImage is found, since the loader writes into that view.
 		AsyncOnlyImageLoader asyncImageLoader = new AsyncOnlyImageLoader();
-		asyncImageLoader.LoadImage(imgurl, ivCarImang);
+		asyncImageLoader.LoadImage(imgurl, ivCarImage);
 	}
 
 	

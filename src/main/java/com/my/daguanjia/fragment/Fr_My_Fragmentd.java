@@ -63,8 +63,8 @@ public class Fr_My_Fragmentd extends Fragment {
 				// The price must be numeric. It is rounded to whole yuan, so "299.6" shows as
 				// "¥300元起".
 				Double priceValue = Double.parseDouble(carPrice);
-				int douPrice = (int)Math.round(priceValue);
-				String priceText = String.valueOf(douPrice);
+				int roundedPrice = (int)Math.round(priceValue);
+				String priceText = String.valueOf(roundedPrice);
 				tvCarPrice.setText("¥" + priceText + "元起");
 			}
 			

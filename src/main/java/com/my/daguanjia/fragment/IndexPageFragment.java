@@ -33,9 +33,9 @@ public class IndexPageFragment extends Fragment {
 	 * The bundle becomes the fragment's arguments, and onCreateView reads the car from it under
 	 * "car".
 	 */
-	public static IndexPageFragment newInstance(int num,Bundle budle) {
+	public static IndexPageFragment newInstance(int num,Bundle bundle) {
 		IndexPageFragment indexPageFragment = new IndexPageFragment();
-        indexPageFragment.setArguments(budle);
+        indexPageFragment.setArguments(bundle);
         return indexPageFragment;
 	}
 
@@ -64,8 +64,8 @@ public class IndexPageFragment extends Fragment {
 				// The price must be a numeric string, or parseDouble throws NumberFormatException.
 				// It is rounded to whole yuan, so "149.5" gives "150元起".
 				Double priceValue = Double.parseDouble(car.getPrice());
-				int douPrice = (int)Math.round(priceValue);
-				String priceText = String.valueOf(douPrice);
+				int roundedPrice = (int)Math.round(priceValue);
+				String priceText = String.valueOf(roundedPrice);
 				name.setText(car.getName().toString());
 				price.setText(priceText+"元起");
 				intro.setText(car.getIntro().toString());

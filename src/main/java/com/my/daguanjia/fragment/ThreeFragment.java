@@ -17,7 +17,7 @@ import com.my.daguanjia.entity.SelectCarInfo;
 import com.my.daguanjia.util.AsyncOnlyImageLoader;
 
 public class ThreeFragment extends Fragment {
-	private ImageView  ivCarImang;
+	private ImageView  ivCarImage;
 	private TextView tvCarName,tvCarPrice ,tvCarInfo,tvLarge;
 	private LinearLayout ll_Three;
 	private View rootView;
@@ -57,15 +57,15 @@ public class ThreeFragment extends Fragment {
 			tvCarPrice = (TextView) rootView.findViewById(R.id.tvCarPrice3);
 			tvCarInfo = (TextView) rootView.findViewById(R.id.tvCarInfo3);
 			tvLarge = (TextView)rootView.findViewById(R.id.tvLarge);
-			ivCarImang = (ImageView)rootView.findViewById(R.id.ivImage3);
+			ivCarImage = (ImageView)rootView.findViewById(R.id.ivImage3);
 			if (car != null) {
 				tvCarName.setText(car.getName());
 				// The price string is parsed and rounded to the nearest whole number, so "129.5"
 				// shows as "130元起". A non-numeric price makes parseDouble throw.
-				Double d = Double.parseDouble(car.getPrice());
-				int douPrice = (int) Math.round(d);
-				String p = String.valueOf(douPrice);
-				tvCarPrice.setText(p+"元起");
+				Double priceValue = Double.parseDouble(car.getPrice());
+				int roundedPrice = (int) Math.round(priceValue);
+				String priceText = String.valueOf(roundedPrice);
+				tvCarPrice.setText(priceText+"元起");
 				tvCarInfo.setText(car.getIntro());
 				tvLarge.setText(car.getLarge());
 				String imgurl=car.getUrlimage().toString();	
@@ -102,6 +102,6 @@ public class ThreeFragment extends Fragment {
 	 */
 	public void updateImageBackground(String imgurl) {
 		AsyncOnlyImageLoader asyncImageLoader = new AsyncOnlyImageLoader();
-		asyncImageLoader.LoadImage(imgurl, ivCarImang);
+		asyncImageLoader.LoadImage(imgurl, ivCarImage);
 	}
 }
