@@ -38,13 +38,13 @@ public class Fr_My_Fragmentc extends Fragment {
 		remover_date = order.getRemover_date();
 		dateTime.setText(remover_date);
 		
-		TextView StartaddRess = (TextView) rootView.findViewById(R.id.selectStart);
+		TextView tvStart = (TextView) rootView.findViewById(R.id.selectStart);
 		begin_address = order.getBegin_address();
-		StartaddRess.setText(begin_address);
+		tvStart.setText(begin_address);
 		
-		TextView EndaddRess = (TextView) rootView.findViewById(R.id.selectEnd);
+		TextView tvEnd = (TextView) rootView.findViewById(R.id.selectEnd);
 		begin_address = order.getEnd_address();
-		EndaddRess.setText(begin_address);
+		tvEnd.setText(begin_address);
 		
 		TextView tvRemark = (TextView) rootView.findViewById(R.id.tvRemark);
 		remark = order.getRemark();
