@@ -43,8 +43,8 @@ public class Fr_My_Fragmenta extends Fragment {
 			tvStart.setText(begin_address);
 			
 			TextView tvEnd = (TextView) rootView.findViewById(R.id.selectEnd);
-			begin_address = order.getEnd_address();
-			tvEnd.setText(begin_address);
+			end_address = order.getEnd_address();
+			tvEnd.setText(end_address);
 			
 			TextView tvRemark = (TextView) rootView.findViewById(R.id.tvRemark);
 			remark = order.getRemark();
