@@ -209,7 +209,7 @@ public class BJApp extends Application {
 								}
 							}
 							// 当前城市不在城市列表中
-							Toast.makeText(getApplicationContext(), obj.getString("msg"), 1).show();
+							Toast.makeText(getApplicationContext(), obj.getString("msg"), Toast.LENGTH_LONG).show();
 							return;
 						}
 						

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -39,11 +40,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void initView() {
         ivBack = findViewById(R.id.order_back);
         editTextTel = findViewById(R.id.editTextTel);
-        // 3 is InputType.TYPE_CLASS_PHONE, so the soft keyboard shows a phone keypad for both
-        // fields.
-        editTextTel.setInputType(3);
+        // The soft keyboard shows a phone keypad for both fields.
+        editTextTel.setInputType(InputType.TYPE_CLASS_PHONE);
         editTextVerify = findViewById(R.id.editTextVerify);
-        editTextVerify.setInputType(3);
+        editTextVerify.setInputType(InputType.TYPE_CLASS_PHONE);
         btnYzm = findViewById(R.id.btnYzm);
         btnGo = findViewById(R.id.btnSubmit);
         // Caches the number in telStr, which LoginAsync reads on its worker thread. The code
@@ -190,7 +190,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         o.getString("errorcode");
                         BJApp.tel = o.getString("username");
                         BJApp.verify_list = o.getString("verify_list");
-                        Toast.makeText(LoginActivity.this, "发送成功", 1).show();
+                        Toast.makeText(LoginActivity.this, "发送成功", Toast.LENGTH_LONG).show();
                         // A new helper is built for each code sent. Its finish listener does
                         // nothing.
                         helper = new CountDownButtonHelper(btnYzm, "验证", 60, 1);
@@ -203,7 +203,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         });
                         helper.start();
                     } else {
-                        Toast.makeText(LoginActivity.this, o.getString("error") + "请重新输入!!", 0).show();
+                        Toast.makeText(LoginActivity.this, o.getString("error") + "请重新输入!!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace(); // 打印错误堆栈信息
@@ -269,12 +269,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             // This is set on the main thread before Main_Activity resumes, so its
                             // onResume opens tab 1.
                             Main_Activity.showState = 1;
-                            Toast.makeText(LoginActivity.this, "登录成功", 1).show();
+                            Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                             finish();
                             overridePendingTransition(R.anim.slide_left_in,
                                     R.anim.slide_left_out);
                         } else {
-                            Toast.makeText(LoginActivity.this, o.getString("error"), 1)
+                            Toast.makeText(LoginActivity.this, o.getString("error"), Toast.LENGTH_LONG)
                                     .show();
                         }
 
