@@ -178,8 +178,7 @@ public class BJApp extends Application {
 		protected String doInBackground(Parmas... params) {
 			HttpCon con = new HttpCon();
 			// Sends whatever BJApp.city holds when the background thread runs.
-			String result = con.getHttpPostReponse(Constant.updateConStant(Constant.CITY_LIST), new Parmas("city", city));
-			return result;
+			return con.getHttpPostReponse(Constant.updateConStant(Constant.CITY_LIST), new Parmas("city", city));
 		}
 		
 		@Override
@@ -199,8 +198,8 @@ public class BJApp extends Application {
 							// The loop variable shadows the static city, so the static field is
 							// qualified as BJApp.city.
 							for (City city : cities) {
-								if (city.getCity().toString().equals(BJApp.city)) {
-									Log.i("order", "city.getCity().toString()" + city.getCity().toString());
+								if (city.getCity().equals(BJApp.city)) {
+									Log.i("order", "city.getCity().toString()" + city.getCity());
 									// cityId changes only on a match; otherwise it keeps its
 									// previous value.
 									BJApp.cityId = city.getId().toString();
@@ -233,7 +232,7 @@ public class BJApp extends Application {
 	public static boolean checkBoolean() {
 		if (cities != null) {
 			for (City city : cities) {
-				if (city.getCity().toString().equals(BJApp.city)) {
+				if (city.getCity().equals(BJApp.city)) {
 					return true;
 				}
 			}

@@ -49,8 +49,8 @@ public class ChangJianActivity extends Activity {
 			// only by strList1, so a shorter strList2 or ivList throws IndexOutOfBoundsException.
 			for (int i = 0; i < strList1.size(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("textcontent", strList1.get(i).toString());
-				map.put("textcontent2", strList2.get(i).toString());
+				map.put("textcontent", strList1.get(i));
+				map.put("textcontent2", strList2.get(i));
 				map.put("ivdrawable", ivList.get(i));
 				listItem.add(map);
 			}

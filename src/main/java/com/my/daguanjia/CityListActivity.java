@@ -71,7 +71,7 @@ public class CityListActivity extends Activity {
 				BJApp.city = currCity.getText().toString();
 				if(BJApp.cities!=null){
 					for (City cit : BJApp.cities) {
-						if(cit.getCity().toString().equals(BJApp.city)){
+						if(cit.getCity().equals(BJApp.city)){
 							BJApp.cityId=cit.getId().toString();
 						}
 					}
@@ -122,7 +122,7 @@ public class CityListActivity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					final City city2 = BJApp.cities.get(position);
-					final String city = city2.getCity().toString();
+					final String city = city2.getCity();
 					// BJApp.city may still be null (the locating text shown); that counts as a
 					// different city. There are three cases. A different city switches and opens Main.
 					// The same city that is not the located city only shows a toast and closes.

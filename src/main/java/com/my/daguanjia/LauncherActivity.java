@@ -119,7 +119,6 @@ public class LauncherActivity extends Activity {
 					// The ad is loaded only when "errorno" is the string "0".
 					if("0".equals(object.getString("errorno"))){
 						String imgurl = object.getString("url");
-						new AsyncImageLoader();
 						asyImg.LoadImage(imgurl, ad);
 					}
 				}

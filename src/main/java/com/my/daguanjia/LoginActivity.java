@@ -52,7 +52,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                telStr = editTextTel.getText().toString().toString();
+                telStr = editTextTel.getText().toString();
                 if (!telStr.equals("")) {
                     btnYzm.setBackgroundResource(R.drawable.shape_lv);
                 } else {
@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 // A press resets the button to plain. A request goes out only when the number is
                 // non-empty.
                 editTextVerify.requestFocus();
-                telStr = editTextTel.getText().toString().toString();
+                telStr = editTextTel.getText().toString();
                 if (!telStr.equals("")) {
                     btnYzm.setBackgroundResource(R.drawable.shape);
                 }
@@ -164,13 +164,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(Integer... params) {
-            String returnDate = null;
             Parmas pamarms = new Parmas("Apitype", "send_verify_code");
             Parmas pamarms1 = new Parmas("username", telStr);
             HttpCon con = new HttpCon();
             String url = Constant.SEND_VERIFY;
-            returnDate = con.getHttpPostReponse(url, pamarms, pamarms1);
-            return returnDate;
+            return con.getHttpPostReponse(url, pamarms, pamarms1);
         }
 
         @Override
@@ -187,7 +185,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     // An empty errorcode means success. Any other value shows the server's error
                     // text.
                     if ("".equals(o.getString("errorcode"))) {
-                        o.getString("errorcode");
                         BJApp.tel = o.getString("username");
                         BJApp.verify_list = o.getString("verify_list");
                         Toast.makeText(LoginActivity.this, "发送成功", Toast.LENGTH_LONG).show();
@@ -229,16 +226,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(Integer... params) {
-            String returnDate = null;
-
             HttpCon con = new HttpCon();
             // Same URL as the code request. Only Apitype selects the action.
             String url = Constant.SEND_VERIFY;
 
-            returnDate = con.getHttpPostReponse(url, new Parmas("Apitype", "user_login"),
+            return con.getHttpPostReponse(url, new Parmas("Apitype", "user_login"),
                     new Parmas("username", BJApp.tel), new Parmas("verify_code", BJApp.pwd),
                     new Parmas("verify_list", BJApp.verify_list));
-            return returnDate;
         }
 
         @Override

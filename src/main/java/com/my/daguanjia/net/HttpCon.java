@@ -60,7 +60,7 @@ public class HttpCon {
 				} finally {
 					bu.close();
 				}
-				result = str.toString().toString();
+				result = str.toString();
 				Log.i(TAG, url);
 			}
 		} catch (IOException e) {
