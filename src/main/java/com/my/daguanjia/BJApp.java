@@ -189,7 +189,7 @@ public class BJApp extends Application {
 					JSONObject obj = new JSONObject(result);
 					// An empty errorcode is treated as success; any other value skips parsing and
 					// stops location.
-					if ("".equals(obj.getString("errorcode")) && "".equals(obj.getString("errorcode"))) {
+					if ("".equals(obj.getString("errorcode"))) {
 						cityTool = obj.getString("msg");
 						cities = JSONArray.parseArray(obj.getString("city_list"), City.class);
 						

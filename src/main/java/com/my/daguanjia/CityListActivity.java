@@ -196,7 +196,7 @@ public class CityListActivity extends Activity {
 					// The list is accepted only when "errorcode" is an empty string. A missing key
 					// makes getString throw JSONException, which is caught below and leaves the
 					// cache unchanged.
-					if("".equals(object.getString("errorcode"))&&"".equals(object.getString("errorcode"))){
+					if("".equals(object.getString("errorcode"))){
 						// Replaces the whole cached list with the parsed "city_list" array.
 						BJApp.cities=JSONArray.parseArray(object.getString("city_list"),City.class);
 						initView();
