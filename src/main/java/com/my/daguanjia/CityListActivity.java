@@ -33,7 +33,7 @@ public class CityListActivity extends Activity {
 
 	private TextView currCity;
 	String[] values;
-	public static String CityListMap;
+	public static String chosenCity;
 	private View default_city;
 	private TextView tvCityName;
 	private ImageView imageView,ivKefu ;
@@ -143,7 +143,7 @@ public class CityListActivity extends Activity {
 						overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 				}
 					// Runs after every branch, including the toast-and-close one.
-					CityListMap=BJApp.city;
+					chosenCity=BJApp.city;
 				}
 			});
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, 

@@ -41,7 +41,7 @@ public class GongGaoListActivity extends Activity {
 		// The adapter is created here, synchronously in onCreate. onPostExecute runs on the main
 		// thread only after onCreate returns, so gongGaoAdapter is already non-null when results
 		// arrive.
-		setAdatapter();
+		setAdapter();
 	}
 
 	private void initViews() {
@@ -57,7 +57,7 @@ public class GongGaoListActivity extends Activity {
 		});
 	}
 	
-	private void setAdatapter() {
+	private void setAdapter() {
 		if(gongGaoAdapter == null){
 			gongGaoAdapter = new MyMineGongGaoAdapter(this);
 			lv.setAdapter(gongGaoAdapter);

@@ -164,11 +164,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(Integer... params) {
-            Parmas pamarms = new Parmas("Apitype", "send_verify_code");
-            Parmas pamarms1 = new Parmas("username", telStr);
+            Parmas apiType = new Parmas("Apitype", "send_verify_code");
+            Parmas username = new Parmas("username", telStr);
             HttpCon con = new HttpCon();
             String url = Constant.SEND_VERIFY;
-            return con.getHttpPostReponse(url, pamarms, pamarms1);
+            return con.getHttpPostReponse(url, apiType, username);
         }
 
         @Override

@@ -62,13 +62,13 @@ public class Main_Activity extends MainBaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The tabs are not restored after a recreation (rotation): the fields below would not
-		// hold them, so Fragement would add a second home tab over them. They are made anew.
+		// hold them, so showDefaultFragment would add a second home tab over them. They are made anew.
 		super.onCreate(null);
 		BJApp.getApp().addActivity(this);
 		setContentView(R.layout.main_fragment_activity);
 		fragmentManager = getSupportFragmentManager();
 		initView();
-		Fragement();
+		showDefaultFragment();
 	}
 
 	private void initView() {
@@ -201,7 +201,7 @@ public class Main_Activity extends MainBaseActivity implements View.OnClickListe
 			return;
 
 		if (!fragment.isAdded()) {
-			// hide(currentFragment) relies on Fragement having set currentFragment in onCreate.
+			// hide(currentFragment) relies on showDefaultFragment having set currentFragment in onCreate.
 			transaction.hide(currentFragment).add(R.id.frameLayout_Main_activity, fragment).commit();
 		} else {
 			transaction.hide(currentFragment).show(fragment).commit();
@@ -213,7 +213,7 @@ public class Main_Activity extends MainBaseActivity implements View.OnClickListe
 	}
 
 	/* 默认启动时显示的 fragment */
-	private void Fragement() {
+	private void showDefaultFragment() {
 		if (mainFragment == null) {
 			mainFragment = new MainFragment();
 		}
@@ -236,12 +236,12 @@ public class Main_Activity extends MainBaseActivity implements View.OnClickListe
 	/* 判断是否登录 */
 	private boolean hasLogin() {
 		// Expects at least two entries. An empty first or second entry counts as logged out.
-		String[] reants = Tools.getUserInfo(this);
-		if (reants[0].equals("") || reants[1].equals("")) {
+		String[] userInfo = Tools.getUserInfo(this);
+		if (userInfo[0].equals("") || userInfo[1].equals("")) {
 			return false;
 		} else {
-			BJApp.tel = reants[0];
-			telNameuser = reants[0];
+			BJApp.tel = userInfo[0];
+			telNameuser = userInfo[0];
 			return true;
 		}
 	}
