@@ -70,7 +70,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 	/**
 	 * Holds the last parsed remover_state; 0 matches no step.
 	 */
-	private int strKey_remoive=0;
+	private int removerState=0;
 	private OrderData _data;
 	private ProgressDialog dialog;
 	FragmentTransaction fragmentTransaction;
@@ -298,10 +298,10 @@ public class MyOrderContentActivity extends FragmentActivity implements
 				break;
 			case R.id.tvFuWuJianYi:
 				String text = tvFuWuJianYi.getText().toString().trim();
-				Intent reamarkIntent = new Intent(this,OrderRemarkActivity.class);
-				reamarkIntent.putExtra("text", text);
-				reamarkIntent.putExtra("type", "1");
-				startActivityForResult(reamarkIntent, 1005);
+				Intent remarkIntent = new Intent(this,OrderRemarkActivity.class);
+				remarkIntent.putExtra("text", text);
+				remarkIntent.putExtra("type", "1");
+				startActivityForResult(remarkIntent, 1005);
 				break;
 			//客服 
 			case R.id.ivKefu:
@@ -317,7 +317,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 					// matches no step). A non-numeric value makes parseInt throw
 					// NumberFormatException.
 					if (!date.getRemover_state().toString().trim().equals("")) {
-						strKey_remoive = Integer.parseInt(date.getRemover_state().toString().trim());
+						removerState = Integer.parseInt(date.getRemover_state().toString().trim());
 					}
 					// 取消订单
 					if (state.equals("1")||state.equals("3")||state.equals("4")) {
@@ -334,7 +334,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 					if (state.equals("6")) {
 						// Within state 6 the step comes from remover_state: 2 ends moving out, 3
 						// starts moving in, 4 ends moving in. Any other value does nothing on tap.
-						switch (strKey_remoive) {
+						switch (removerState) {
 						case 2://结束搬出
 							popDialogs();
 							break;
@@ -469,7 +469,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 	private void popDialogs(final String... params) {
 		String strKey = date.getOrder_state().toString();
 		if (!date.getRemover_state().toString().trim().equals("")) {
-			strKey_remoive = Integer.parseInt(date.getRemover_state().toString().trim());
+			removerState = Integer.parseInt(date.getRemover_state().toString().trim());
 		}
 		// 开始搬出
 		if (strKey.equals("5")) {
@@ -479,7 +479,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 		}
 		// 搬运中
 		if (strKey.equals("6")) {
-			switch (strKey_remoive) {
+			switch (removerState) {
 			case 2://结束搬出
 				 getDialog("您确认要结束搬出吗?", "out_finish","结束搬出");
 				break;
@@ -756,10 +756,10 @@ public class MyOrderContentActivity extends FragmentActivity implements
 							for (int i = 0; i < jsonArraya.length(); i++) {
 								JSONObject jsonObject = (JSONObject) jsonArraya.get(i);
 								String star = jsonObject.optString("star");
-								String countent = jsonObject.optString("content");
+								String content = jsonObject.optString("content");
 								starinfo = new OrderPingJia();
 								starinfo.setStar(star);
-								starinfo.setContent(countent);
+								starinfo.setContent(content);
 								date.getOrderPingJiasList().add(starinfo);//添加
 							}						
 						}
@@ -794,9 +794,9 @@ public class MyOrderContentActivity extends FragmentActivity implements
 				try {
 					String state = date.getOrder_state().toString().trim();
 					//用户搬移状态
-					int strKey_remoive = 0;	
+					int removerState = 0;	
 					if (!date.getRemover_state().toString().trim().equals("")) {
-						strKey_remoive = Integer.parseInt(date.getRemover_state().toString().trim());
+						removerState = Integer.parseInt(date.getRemover_state().toString().trim());
 					}
 					/**
 					 * 数据显示
@@ -853,7 +853,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 					}
 					// 搬运中
 					if (state.equals("6")){				
-						switch (strKey_remoive) {
+						switch (removerState) {
 						case 2://结束搬出
 							ivState1.setImageResource(R.drawable.icon_step_1_on);
 							ivState2.setImageResource(R.drawable.icon_step_2_on);
@@ -1190,8 +1190,8 @@ public class MyOrderContentActivity extends FragmentActivity implements
 				try {
 					// A reply that is not JSON leaves result2 null; the constructor then throws a
 					// NullPointerException, caught below as a malformed reply is.
-					JSONObject jj = new JSONObject(result2);
-					String error = jj.getString("error");
+					JSONObject object = new JSONObject(result2);
+					String error = object.getString("error");
 					// An empty error marks success. RefreshView then reads the intent again and
 					// reloads the order.
 					if(error.equals("")){
@@ -1300,14 +1300,14 @@ public class MyOrderContentActivity extends FragmentActivity implements
 		// 1004 from the resupply screen, go straight to the superclass.
 		switch(requestCode){
 		case 1005:
-			String countent = data.getStringExtra("text");
+			String content = data.getStringExtra("text");
 			// A non-empty note is shown and made scrollable.
-			if(!countent.equals("")){
-				tvFuWuJianYi.setText(countent);	
+			if(!content.equals("")){
+				tvFuWuJianYi.setText(content);	
 				tvFuWuJianYi.setMovementMethod(ScrollingMovementMethod.getInstance());
 				break;
 			}else {
-				tvFuWuJianYi.setText(countent);	
+				tvFuWuJianYi.setText(content);	
 			}
 			// 内容为空时继续交给父类处理
 		default:
