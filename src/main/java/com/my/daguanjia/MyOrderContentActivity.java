@@ -66,7 +66,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			tvBanRuShiChangTime, tvJieShuBanRu, tvJieShuBanRuTime,
 			tvDingDanXiangQing, tvJiaGeXiangQing, tvLianLuoXinXi;
 	private View view_state;
-	private String state, tvContent;
+	private String state, appraiseContent;
 	/**
 	 * Holds the last parsed remover_state; 0 matches no step.
 	 */
@@ -85,7 +85,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 	 * Holds the last rating picked, "1" to "5". It is static, so it outlives this activity, and it
 	 * is what AsyPingJiaOrder sends.
 	 */
-	public static String ivstar = "";
+	public static String starRating = "";
 	private String tvFuwujianyi;
 	private static final int STEP1 = 1;
 	private PullToRefreshScrollView pullToRefreshScrollView;
@@ -393,9 +393,9 @@ public class MyOrderContentActivity extends FragmentActivity implements
 							// follows the new state.
 							view_state.setVisibility(View.GONE);
 							btnBuDan.setVisibility(View.GONE);
-							tvContent = tvFuWuJianYi.getText().toString().trim();
-							Log.i("order", "tvContent====" + tvContent);
-							// The request sends the static ivstar, that is, the rating last set
+							appraiseContent = tvFuWuJianYi.getText().toString().trim();
+							Log.i("order", "tvContent====" + appraiseContent);
+							// The request sends the static starRating, that is, the rating last set
 							// through readBitMap, together with the text captured just above.
 							new AsyPingJiaOrder().execute();
 							tvFuWuJianYi.setKeyListener(null);// 设置输入框不可编辑
@@ -969,7 +969,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 						ivState4.setImageResource(R.drawable.icon_step_4_on);
 						
 						// The rating block is set up once. readBitMap(4) lights five stars and
-						// sets ivstar to "5", so submitting without tapping a star sends a rating
+						// sets starRating to "5", so submitting without tapping a star sends a rating
 						// of 5.
 						if (llXingXing.getVisibility() == View.GONE) {
 							llShiChang.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 					ivStar4.setEnabled(false);
 					ivStar5.setEnabled(false);
 					// Only the first appraisal is shown. A star of "3" gives index 2 and three lit
-					// stars. A value outside 1 to 5 changes no images and leaves ivstar as it was;
+					// stars. A value outside 1 to 5 changes no images and leaves starRating as it was;
 					// a non-numeric one throws and is caught in onPostExecute.
 					starinfo = date.getOrderPingJiasList().get(0);
 					String star = starinfo.getStar().toString();
@@ -1106,8 +1106,8 @@ public class MyOrderContentActivity extends FragmentActivity implements
 					new Parmas("Apitype", "order_appraise"),
 					new Parmas("username", BJApp.tel),
 					new Parmas("order_num", Constant.ORDERNUM), 
-					new Parmas("star", ivstar),
-					new Parmas("content", tvContent));
+					new Parmas("star", starRating),
+					new Parmas("content", appraiseContent));
 		}
 
 		@Override
@@ -1239,11 +1239,11 @@ public class MyOrderContentActivity extends FragmentActivity implements
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(R.drawable.icon_star_on);
 		// Position 0 to 4 lights that many stars plus one and stores the rating "1" to "5" in
-		// ivstar; other values change nothing. The stars are set from resource ids; the decoded
+		// starRating; other values change nothing. The stars are set from resource ids; the decoded
 		// bitmap is only the return value.
 		switch (position) {
 		case 0:
-			ivstar = "1";
+			starRating = "1";
 			ivStar1.setImageResource(R.drawable.icon_star_on);
 			ivStar2.setImageResource(R.drawable.icon_star_off);
 			ivStar3.setImageResource(R.drawable.icon_star_off);
@@ -1251,7 +1251,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			ivStar5.setImageResource(R.drawable.icon_star_off);
 			break;
 		case 1:
-			ivstar = "2";
+			starRating = "2";
 			ivStar1.setImageResource(R.drawable.icon_star_on);
 			ivStar2.setImageResource(R.drawable.icon_star_on);
 			ivStar3.setImageResource(R.drawable.icon_star_off);
@@ -1259,7 +1259,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			ivStar5.setImageResource(R.drawable.icon_star_off);
 			break;
 		case 2:
-			ivstar = "3";
+			starRating = "3";
 			ivStar1.setImageResource(R.drawable.icon_star_on);
 			ivStar2.setImageResource(R.drawable.icon_star_on);
 			ivStar3.setImageResource(R.drawable.icon_star_on);
@@ -1267,7 +1267,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			ivStar5.setImageResource(R.drawable.icon_star_off);
 			break;
 		case 3:
-			ivstar = "4";
+			starRating = "4";
 			ivStar1.setImageResource(R.drawable.icon_star_on);
 			ivStar2.setImageResource(R.drawable.icon_star_on);
 			ivStar3.setImageResource(R.drawable.icon_star_on);
@@ -1275,7 +1275,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 			ivStar5.setImageResource(R.drawable.icon_star_off);
 			break;
 		case 4:
-			ivstar = "5";
+			starRating = "5";
 			ivStar1.setImageResource(R.drawable.icon_star_on);
 			ivStar2.setImageResource(R.drawable.icon_star_on);
 			ivStar3.setImageResource(R.drawable.icon_star_on);
