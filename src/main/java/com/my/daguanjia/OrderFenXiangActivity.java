@@ -144,12 +144,12 @@ public class OrderFenXiangActivity extends Activity implements View.OnClickListe
 	 * Item order must match ORDER_FENXIANG_WEIXINF (0) and ORDER_FENXIANG_WEIXINP (1), because the
 	 * dialog's index is compared to them.
 	 */
-	private String[] provinces = new String[] { "微信好友", "朋友圈" };
+	private String[] shareChoices = new String[] { "微信好友", "朋友圈" };
 
 	private void showListDialog(final String result) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("请选择:");
-		builder.setItems(provinces, new DialogInterface.OnClickListener() {
+		builder.setItems(shareChoices, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == ORDER_FENXIANG_WEIXINF) {
