@@ -174,7 +174,7 @@ public class MyOrderContentActivity extends FragmentActivity implements
 		rlState2.setVisibility(View.GONE);
 		rlState3.setVisibility(View.GONE);
 		rlState4.setVisibility(View.GONE);
-		view_state = (View) findViewById(R.id.view_state);
+		view_state = findViewById(R.id.view_state);
 		ivState1 = (ImageView) findViewById(R.id.ivState1);
 		ivState2 = (ImageView) findViewById(R.id.ivState2);
 		ivState3 = (ImageView) findViewById(R.id.ivState3);

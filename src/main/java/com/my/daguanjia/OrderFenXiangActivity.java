@@ -91,7 +91,7 @@ public class OrderFenXiangActivity extends Activity implements View.OnClickListe
 			btnWeiXin.setOnClickListener((View.OnClickListener) activity);
 			btnWeiBo.setOnClickListener((View.OnClickListener) activity);
 			btnQQ.setOnClickListener((View.OnClickListener) activity);
-			oks.setCallback((PlatformActionListener) new OneKeyShareCallback());
+			oks.setCallback(new OneKeyShareCallback());
 
 			ivBack = (ImageView) findViewById(R.id.ivBack);
 			ivBack.setOnClickListener(this);
