@@ -352,7 +352,6 @@ public class MyOrderContentActivity extends FragmentActivity implements
 					if (state.equals("7")) {
 						try {
 							Intent intents = new Intent();
-							SelectCarInfo carinfo = new SelectCarInfo();
 							intents.putExtra("order_num",date.getOrder_num().toString());
 							if(date.getCarInfoList()!=null){
 								// Only the first car's price is passed on.
