@@ -169,7 +169,6 @@ public class OrderFenXiangActivity extends Activity implements View.OnClickListe
 							// The link is appended to the text, so text "Save now " with url u is
 							// posted as "Save now u".
 							sp.text = object.getString("text") + url;
-							sp.url = url;
 							sp.imageUrl = object.getString("img");
 							sp.shareType = Platform.SHARE_WEBPAGE; // 分享网页
 							Platform plat = ShareSDK.getPlatform(Wechat.NAME);
@@ -228,7 +227,6 @@ public class OrderFenXiangActivity extends Activity implements View.OnClickListe
 							ShareSDK.initSDK(activity);
 							WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
 							String url = object.getString("url");
-							sp.url = url;
 							sp.url = url;
 							sp.text = object.getString("text") + url;
 							sp.imageUrl = object.getString("img");
