@@ -188,7 +188,7 @@ public class MyCreateOrderActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				remark = tvRemark.getText().toString().toString();
+				remark = tvRemark.getText().toString();
 				Intent reamarkIntent = new Intent(MyCreateOrderActivity.this, OrderRemarkActivity.class);
 				reamarkIntent.putExtra("text", remark);
 				reamarkIntent.putExtra("type", "2");
@@ -659,9 +659,8 @@ public class MyCreateOrderActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Parmas... params) {
-			String result = new HttpCon().getHttpPostReponse(
+			return new HttpCon().getHttpPostReponse(
 					Constant.updateConStant(Constant.ORDER_PHP), params);
-			return result;
 		}
 
 		@Override
@@ -747,9 +746,8 @@ public class MyCreateOrderActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Parmas... params) {
-			String result = new HttpCon().getHttpPostReponse(
+			return new HttpCon().getHttpPostReponse(
 					Constant.updateConStant(Constant.ORDER_PHP), params);
-			return result;
 		}
 
 		@Override

@@ -160,7 +160,7 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 			etByphone.setInputType(InputType.TYPE_CLASS_PHONE);
 
 			// 初始给手机号赋值
-			telStr = editTextTel.getText().toString().toString();
+			telStr = editTextTel.getText().toString();
 
 			// 缓存信息中存在登录信息时自动填写手机号,不显示验证码栏
 			if (hasLogin()) {
@@ -174,7 +174,7 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
-					telStr = editTextTel.getText().toString().toString();
+					telStr = editTextTel.getText().toString();
 					// The code button is green whenever the phone field has text.
 					if (!telStr.equals("")) {
 						btnYzm.setBackgroundResource(R.drawable.shape_lv);

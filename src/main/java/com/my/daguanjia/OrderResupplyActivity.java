@@ -172,12 +172,11 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                 Thread.sleep(200);
             } catch (Exception e) {
             }
-            String eStr = new HttpCon()
+            return new HttpCon()
                     .getHttpPostReponse(Constant
                                     .updateConStant(Constant.ORDER_PHP), new Parmas("Apitype",
                                     "car_type"), new Parmas("username", BJApp.tel),
                             new Parmas("cityid", BJApp.cityId), new Parmas("id", ""));
-            return eStr;
         }
 
         /**
@@ -290,13 +289,12 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                 Thread.sleep(200);
             } catch (Exception e) {
             }
-            String eStr = new HttpCon()
+            return new HttpCon()
                     .getHttpPostReponse(Constant
                                     .updateConStant(Constant.ORDER_PHP), new Parmas("Apitype",
                                     "augment_order"), new Parmas("username", BJApp.tel),
                             new Parmas("order_num", Constant.ORDER_NUM),
                             new Parmas("car_type", budanId));
-            return eStr;
         }
 
         @Override
