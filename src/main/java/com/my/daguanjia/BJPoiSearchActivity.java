@@ -148,7 +148,7 @@ public class BJPoiSearchActivity extends FragmentActivity implements OnGetPoiSea
 				strInfo += ",";
 			}
 			strInfo += "找到结果";
-			Toast.makeText(BJPoiSearchActivity.this, strInfo, 1).show();
+			Toast.makeText(BJPoiSearchActivity.this, strInfo, Toast.LENGTH_LONG).show();
 		}
 	}
 	

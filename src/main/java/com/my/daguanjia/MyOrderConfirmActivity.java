@@ -502,14 +502,12 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 									R.anim.slide_left_in,
 									R.anim.slide_left_out);
 						} else {
-							// Duration 0 is Toast.LENGTH_SHORT; the 1 used elsewhere is
-							// LENGTH_LONG.
 							Toast.makeText(MyOrderConfirmActivity.this,
-									js.getString("error"), 0).show();
+									js.getString("error"), Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(MyOrderConfirmActivity.this,
-								js.getString("error"), 0).show();
+								js.getString("error"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -517,7 +515,7 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 				}
 			} else {
 				Toast.makeText(MyOrderConfirmActivity.this,
-						"数据有误请稍后再试！！", 0).show();
+						"数据有误请稍后再试！！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -568,7 +566,7 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 						// 和verify_list)
 						BJApp.tel = js.getString("username");
 						BJApp.verify_list = js.getString("verify_list");
-						Toast.makeText(MyOrderConfirmActivity.this, "发送成功", 1)
+						Toast.makeText(MyOrderConfirmActivity.this, "发送成功", Toast.LENGTH_LONG)
 								.show();
 						helper = new CountDownButtonHelper(btnYzm, "验证", 60, 1);
 						helper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {
@@ -581,7 +579,7 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 						helper.start();
 					} else {
 						Toast.makeText(MyOrderConfirmActivity.this,
-								js.getString("error"), 0).show();
+								js.getString("error"), Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (Exception e) {
@@ -639,7 +637,7 @@ public class MyOrderConfirmActivity extends FragmentActivity implements
 							createOrder();
 						} else {
 							Toast.makeText(MyOrderConfirmActivity.this,
-									js.getString("error"), 0).show();
+									js.getString("error"), Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (Exception e) {

@@ -231,14 +231,14 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                                             budanId = carInfo.getId().toString();
                                             Log.i("car_type", "Id====" + budanId);
                                         }
-                                        Toast.makeText(OrderResupplyActivity.this, "已选择金杯车", 0).show();
+                                        Toast.makeText(OrderResupplyActivity.this, "已选择金杯车", Toast.LENGTH_SHORT).show();
                                     } else if (checkedId == budan_sier.getId()) {
                                         if (car.getCarInfoList() != null && car.getCarInfoList().size() > 2) {
                                             carInfo = car.getCarInfoList().get(2);
                                             budanId = carInfo.getId().toString();
                                             Log.i("car_type", "Id====" + budanId);
                                         }
-                                        Toast.makeText(OrderResupplyActivity.this, "已选择4.2米厢车", 0).show();
+                                        Toast.makeText(OrderResupplyActivity.this, "已选择4.2米厢车", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -250,15 +250,15 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                             }
                         } else {
                             Toast.makeText(OrderResupplyActivity.this,
-                                    json.getString("error"), 0).show();
+                                    json.getString("error"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         // Missing keys or wrong types end here.
                         e.printStackTrace();
-                        Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", 0).show();
+                        Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", 0).show();
+                    Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_SHORT).show();
                 }
             }
             super.onPostExecute(mapData);
@@ -315,14 +315,14 @@ public class OrderResupplyActivity extends Activity implements View.OnClickListe
                         if ("".equals(json.getString("errorcode"))) {
                             popDialog();
                         } else {
-                            Toast.makeText(OrderResupplyActivity.this, json.getString("error"), 0).show();
+                            Toast.makeText(OrderResupplyActivity.this, json.getString("error"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", 0).show();
+                        Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", 0).show();
+                    Toast.makeText(OrderResupplyActivity.this, "获取数据有误，请稍后再试!", Toast.LENGTH_SHORT).show();
                 }
             }
             super.onPostExecute(mapData);
