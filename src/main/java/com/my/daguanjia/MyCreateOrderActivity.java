@@ -51,10 +51,10 @@ public class MyCreateOrderActivity extends Activity {
 	private String mHours;
 	private int lichengshu, price, works_num_renshu, works_num_min; // 里程数公里数，总价（里程数+起步价+人工费）
 																	// 总人数
-	SelectCarInfo carName = new SelectCarInfo();
+	SelectCarInfo carInfo = new SelectCarInfo();
 	public static String mileage, CityNameCreate;
 	private TextView tvCarPrice, tvwkPrice;
-	private String carNamePrice, Plans, wkPrice, wkCount;
+	private String carNamePrice, carType, wkPrice, wkCount;
 	private String _selectTime, _etRemark;
 	private String timewvNYR_a, timewvS_, timewvNYR_; // 时间年月分、时
 	// 起点POI
@@ -87,7 +87,7 @@ public class MyCreateOrderActivity extends Activity {
 
 	private void initView() {
 		try {
-			carName = (SelectCarInfo)getIntent().getBundleExtra("name").getSerializable("sc");
+			carInfo = (SelectCarInfo)getIntent().getBundleExtra("name").getSerializable("sc");
 			tvCarName = (TextView) findViewById(R.id.fr_create_car_name);
 			
 			emPrice = (TextView) findViewById(R.id.emPrice);
@@ -113,19 +113,19 @@ public class MyCreateOrderActivity extends Activity {
 			btnOrder = (Button) findViewById(R.id.btn_create_order);
 			tvwkPrice = (TextView) findViewById(R.id.tv_wkprice);
 			
-			String renShuPrice = carName.getWkPrice().toString();
+			String renShuPrice = carInfo.getWkPrice().toString();
 			if (!renShuPrice.equals("null") && renShuPrice!=null) {
 				
 				
 				//网络请求回来的车辆名称即原价，散班价格
-				tvCarName.setText(carName.getName());
-				wkCount = carName.getWkCount();//人数
+				tvCarName.setText(carInfo.getName());
+				wkCount = carInfo.getWkCount();//人数
 				// WkCount must be an integer string, otherwise parseInt throws into the catch
 				// above. This default count is also the value the plus and minus buttons start
 				// from.
 				works_num = Integer.parseInt(wkCount);
 				
-				Double carPriceValue = Double.parseDouble(carName.getPrice());
+				Double carPriceValue = Double.parseDouble(carInfo.getPrice());
 				// Math.round rounds to the nearest whole yuan, so "199.5" becomes 200 and "199.4"
 				// becomes 199.
 				douPrice = (int)Math.round(carPriceValue);//车辆原价
@@ -157,7 +157,7 @@ public class MyCreateOrderActivity extends Activity {
 			    // Read right after Tools.setTime(); the picker's listener sets it again.
 			    timewvS_ = String.valueOf(Tools.hour);
 			    
-			    tv_jiajian.setText(carName.getWkCount());
+			    tv_jiajian.setText(carInfo.getWkCount());
 			    // Minus starts disabled, so the first change from the default count can only be an
 			    // increase.
 			    btn_jian.setEnabled(false);
@@ -165,7 +165,7 @@ public class MyCreateOrderActivity extends Activity {
 			    String n = tv_jiajian.getText().toString().trim();
 			    int ns = Integer.parseInt(n);
 			    tvInitialFee.setText("¥" + Tools.getRMBPrice(ns));
-			    Plans = carName.getId().toString();
+			    carType = carInfo.getId().toString();
 			    
 				initListener();
 				
@@ -189,11 +189,11 @@ public class MyCreateOrderActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				remark = tvRemark.getText().toString();
-				Intent reamarkIntent = new Intent(MyCreateOrderActivity.this, OrderRemarkActivity.class);
-				reamarkIntent.putExtra("text", remark);
-				reamarkIntent.putExtra("type", "2");
+				Intent remarkIntent = new Intent(MyCreateOrderActivity.this, OrderRemarkActivity.class);
+				remarkIntent.putExtra("text", remark);
+				remarkIntent.putExtra("type", "2");
 				// 1002 is matched in onActivityResult to take the edited remark back.
-				startActivityForResult(reamarkIntent, 1002);
+				startActivityForResult(remarkIntent, 1002);
 			}
 			
 		});	
@@ -247,8 +247,8 @@ public class MyCreateOrderActivity extends Activity {
 	            works_num_renshu = _price;
 			    tvInitialFee.setText("¥"+_price);
 			    
-				int four = Integer.parseInt(wkCount);
-	            if (works_num == 4 && works_num == four) {
+				int defaultCount = Integer.parseInt(wkCount);
+	            if (works_num == 4 && works_num == defaultCount) {
 					btn_jian.setEnabled(false);	
 				}
 			}
@@ -410,7 +410,7 @@ public class MyCreateOrderActivity extends Activity {
 								 new Parmas("end_address", end),
 								 new Parmas("mileage", mileage),
 								 new Parmas("cityid", BJApp.cityId),
-								 new Parmas("car_type", Plans),	
+								 new Parmas("car_type", carType),	
 								 new Parmas("worker_count", works_num+""),		
 								 new Parmas("begin_poi_address", startAddress),
 								 new Parmas("begin_poi_city", City),
@@ -495,7 +495,7 @@ public class MyCreateOrderActivity extends Activity {
 							 new Parmas("end_address", end),
 							 new Parmas("mileage", mileage),
 							 new Parmas("cityid", BJApp.cityId),
-							 new Parmas("car_type", Plans),	
+							 new Parmas("car_type", carType),	
 							 new Parmas("worker_count", works_num+""),					
 							 new Parmas("begin_poi_address", startAddress),
 							 new Parmas("begin_poi_city", City),
@@ -568,13 +568,13 @@ public class MyCreateOrderActivity extends Activity {
 	 switch (requestCode)
 	 {
 	  case 1002:
-	      String countent = data.getStringExtra("text");
-		if(!countent.equals("")){
-		     remark = countent;
+	      String content = data.getStringExtra("text");
+		if(!content.equals("")){
+		     remark = content;
 		     tvRemark.setText(remark);
 		     break;
 		}
-		remark = countent;
+		remark = content;
 		tvRemark.setText(remark);
 	 default:
 	    super.onActivityResult(requestCode, resultCode, data);
@@ -789,7 +789,7 @@ public class MyCreateOrderActivity extends Activity {
 							orderData.setBegin_address(object.getString("begin_address"));
 							orderData.setEnd_address(object.getString("end_address"));
 							orderData.setRemark(object.getString("remark"));
-							orderData.setCar_name(carName.getName());//车名称
+							orderData.setCar_name(carInfo.getName());//车名称
 							
 							// Sends the locally rounded car price, not a value from the response.
 							orderData.setPrice(carNamePrice);//车辆原价
