@@ -78,7 +78,7 @@ public class BJPoiSearchActivity extends FragmentActivity implements OnGetPoiSea
 				
 				// The static flag is set before finish, so it already holds 1 when the caller
 				// receives the result.
-				BJRoutePlanActivity.isSeache = 1;
+				BJRoutePlanActivity.isSearched = 1;
 				Intent i = new Intent();
 				i.putExtra("name", sugAdapter.getItem(position));
 				setResult(reqCode, i);

@@ -28,7 +28,7 @@ public class BJRoutePlanActivity extends Activity implements OnGetGeoCoderResult
 	/**
 	 * BJPoiSearchActivity 选中一条建议时置 1
 	 */
-	public static int isSeache = 0;
+	public static int isSearched = 0;
 
 	private GeoCoder mGeoCoder;
 
@@ -39,7 +39,7 @@ public class BJRoutePlanActivity extends Activity implements OnGetGeoCoderResult
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BJApp.getApp().addActivity(this);
-		isSeache = 0;
+		isSearched = 0;
 		mGeoCoder = GeoCoder.newInstance();
 		mGeoCoder.setOnGetGeoCodeResultListener(this);
 		// 直接打开地点搜索，结果码即 "req"
@@ -52,11 +52,11 @@ public class BJRoutePlanActivity extends Activity implements OnGetGeoCoderResult
 	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
 		// 未选中地点（返回键）时直接关闭
-		if (isSeache != 1 || data == null) {
+		if (isSearched != 1 || data == null) {
 			finish();
 			return;
 		}
-		isSeache = 0;
+		isSearched = 0;
 		name = data.getStringExtra("name");
 		// 在当前城市中解析地点坐标，结果在 onGetGeoCodeResult 中处理
 		mGeoCoder.geocode(new GeoCodeOption().city(BJApp.city).address(name));
